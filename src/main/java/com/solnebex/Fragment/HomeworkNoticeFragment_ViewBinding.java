@@ -1,0 +1,42 @@
+package com.solnebex.Fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.c.c_2;
+
+import com.solnebex.R;
+
+/**
+ * Binds the four views of HomeworkNoticeFragment by id and clears them again in a().
+ */
+public class HomeworkNoticeFragment_ViewBinding implements Unbinder {
+  private HomeworkNoticeFragment target;
+
+  public HomeworkNoticeFragment_ViewBinding(HomeworkNoticeFragment target, View source) {
+    this.target = target;
+
+    target.mRecyclerView = c_2.d(source, R.id.recyclerPreviousWork, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTxtEmpty = c_2.d(source, R.id.empty_text, "field 'mTxtEmpty'", TextView.class);
+    target.mLayoutNoRecord = c_2.d(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
+    target.mImgHW = c_2.d(source, R.id.image_no_record, "field 'mImgHW'", ImageView.class);
+  }
+
+  @Override
+  public void a() {
+    HomeworkNoticeFragment target = this.target;
+    // A second call throws, because the first call cleared the target.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.mTxtEmpty = null;
+    target.mLayoutNoRecord = null;
+    target.mImgHW = null;
+  }
+}
