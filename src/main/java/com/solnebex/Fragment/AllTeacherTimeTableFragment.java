@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.solnebex.R;
@@ -51,8 +52,8 @@ import com.solnebex.utils.SessionUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import base.network.NetworkUtils;
-import base.ui.fragment.BackHandler;
+import com.solnebex.core.network.NetworkUtils;
+import com.solnebex.core.base.ui.BackHandler;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -126,6 +127,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_all_teacher_timetable, container, false);
+        ButterKnife.bind(this, view);
 
         addFab = (FloatingActionButton) view.findViewById(R.id.fab);
         dateText = (TextView) view.findViewById(R.id.date);
@@ -135,7 +137,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
         previousWorkList = (RecyclerView) view.findViewById(R.id.recyclerPreviousWork);
 
         progressDialog = new LoadingDialog(context, "Please wait...");
-        Bundle bundle = K();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // classId is 0 when the arguments do not carry CLASS_ID.
             classId = bundle.getInt("solnebex.intent.extra.CLASS_ID");
@@ -146,7 +148,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
         }
 
         // The add button, which opens the class picker, is hidden for user type 2.
-        if (SessionUtils.getUserType(F()) == 2) {
+        if (SessionUtils.getUserType(getActivity()) == 2) {
             addFab.setVisibility(View.GONE);
         } else {
             addFab.setVisibility(View.VISIBLE);
@@ -167,22 +169,22 @@ public class AllTeacherTimeTableFragment extends BackHandler
 
 
     @Override
-    public void K0() {
+    public void onDestroyView() {
         // Dismisses the loading dialog before the superclass runs, so it is not left showing.
         if (progressDialog != null) {
             progressDialog.dismiss(context);
         }
-        super.K0();
+        super.onDestroyView();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public boolean R0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Reacts only to the item with id 1 added in onCreateOptionsMenu. Every item still goes on
         // to the superclass.
         if (item.getItemId() == 1) {
@@ -194,9 +196,9 @@ public class AllTeacherTimeTableFragment extends BackHandler
             // The sheet lists a syllabus option and a work option. No selection listener is
             // attached here.
             OptionsBottomSheet optionsBottomSheet = new OptionsBottomSheet(context, items);
-            optionsBottomSheet.j2(manager, "");
+            optionsBottomSheet.show(manager, "");
         }
-        return super.R0(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -206,9 +208,9 @@ public class AllTeacherTimeTableFragment extends BackHandler
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        K1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     // Builds the seven days of the week that contains the given date
@@ -327,8 +329,8 @@ public class AllTeacherTimeTableFragment extends BackHandler
      * starts the screen that matches the chosen position.
      */
     private void showClassOptions(final ClassTimetable classItem) {
-        FragmentManager manager = this.F().getSupportFragmentManager();
-        ClassTimetableDialog dialog = new ClassTimetableDialog(this.F(), classItem.isActive(), new ClassTimetableDialog.OnOptionSelectedListener() {
+        FragmentManager manager = this.getActivity().getSupportFragmentManager();
+        ClassTimetableDialog dialog = new ClassTimetableDialog(this.getActivity(), classItem.isActive(), new ClassTimetableDialog.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(int position) {
                 String className;
@@ -390,12 +392,12 @@ public class AllTeacherTimeTableFragment extends BackHandler
                         bundle.putBoolean("solnebex.intent.extra.DATE", isToday);
                         break;
                     case 9:
-                        if (SessionUtils.isLeaveEnabled(F())) {
+                        if (SessionUtils.isLeaveEnabled(getActivity())) {
                             bundle = new Bundle();
                             intent = new Intent(context, LeaveApplicationsActivity.class);
                             bundle.putInt("solnebex.intent.extra.TEACHER_ID", classItem.getTeacherId());
                         } else {
-                            Toast.makeText(F(), h0(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
                             // With leave disabled, only a toast shows and no screen opens.
                             return;
                         }
@@ -439,7 +441,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
                                 .putExtra("solnebex.intent.extra.SUBID", classItem.getSubjectId())
                                 .putExtra("solnebex.intent.extra.CLASS_ID", classItem.getClassId())
                                 .putExtra("solnebex.intent.extra.card_type", "W")
-                                .putExtra("solnebex.intent.extra.is_admin", SessionUtils.getUserType(F()) == 1));
+                                .putExtra("solnebex.intent.extra.is_admin", SessionUtils.getUserType(getActivity()) == 1));
                         break;
                     case 8:
                         startActivity(new Intent(context, StudentWarningCardListActivity.class)
@@ -447,7 +449,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
                                 .putExtra("solnebex.intent.extra.SUBID", classItem.getSubjectId())
                                 .putExtra("solnebex.intent.extra.CLASS_ID", classItem.getClassId())
                                 .putExtra("solnebex.intent.extra.card_type", "A")
-                                .putExtra("solnebex.intent.extra.is_admin", SessionUtils.getUserType(F()) == 1));
+                                .putExtra("solnebex.intent.extra.is_admin", SessionUtils.getUserType(getActivity()) == 1));
                         break;
                     default:
                         // Unknown positions leave intent null, so nothing opens.
@@ -461,7 +463,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
                 }
             }
         });
-        dialog.j2(manager, "");
+        dialog.show(manager, "");
     }
 
 
@@ -484,8 +486,8 @@ public class AllTeacherTimeTableFragment extends BackHandler
                     default:
                         // Only user type 1 opens the teacher's profile from a row, and the teacher
                         // id is sent as a string here.
-                        if (SessionUtils.getUserType(F()) == 1)
-                            startActivity(new Intent(F(), TeacherProfileActivity.class).putExtra("solnebex.intent.extra.TEACHER_ID", String.valueOf(model.getTeacherId())));
+                        if (SessionUtils.getUserType(getActivity()) == 1)
+                            startActivity(new Intent(getActivity(), TeacherProfileActivity.class).putExtra("solnebex.intent.extra.TEACHER_ID", String.valueOf(model.getTeacherId())));
                         break;
 
                     case R.id.img_category: {
@@ -572,12 +574,12 @@ public class AllTeacherTimeTableFragment extends BackHandler
                                 break;
 
                             case 6:
-                                if (SessionUtils.isLeaveEnabled(F())) {
+                                if (SessionUtils.isLeaveEnabled(getActivity())) {
                                     bundle = new Bundle();
                                     intent = new Intent(context, LeaveApplicationsActivity.class);
                                     bundle.putInt("solnebex.intent.extra.TEACHER_ID", model.getTeacherId());
                                 } else {
-                                    Toast.makeText(F(), h0(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getString(R.string.this_feature_not_available), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 break;
@@ -632,78 +634,78 @@ public class AllTeacherTimeTableFragment extends BackHandler
      * and skips the request.
      */
     private void loadClasses() {
-        if (!NetworkUtils.isNetworkAvailable(F())) {
-            Toast.makeText(F(), h0(R.string.no_network), Toast.LENGTH_SHORT).show();
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
 
         }
         progressDialog.show();
         try {
             JsonObject reqObj = new JsonObject();
-            reqObj.addProperty("DbCon", SessionUtils.getDbName(F()));
+            reqObj.addProperty("DbCon", SessionUtils.getDbName(getActivity()));
             // Only a user of type 3 who is a coordinator sends their own id. Every other user
             // sends -1.
-            if (SessionUtils.getUserType(F()) == 3
-                    && SessionUtils.isCoordinator(F()))
-                reqObj.addProperty("Id", SessionUtils.getUserId(F()));
+            if (SessionUtils.getUserType(getActivity()) == 3
+                    && SessionUtils.isCoordinator(getActivity()))
+                reqObj.addProperty("Id", SessionUtils.getUserId(getActivity()));
             else
                 reqObj.addProperty("Id", -1);
 
-            Call<JsonObject> objectCall = ApiClient.getInstance(F()).getApiService().getTeacherClasses(AppUtils.getAccessToken(F()), reqObj);
+            Call<JsonObject> objectCall = ApiClient.getInstance(getActivity()).getApiService().getTeacherClasses(AppUtils.getAccessToken(getActivity()), reqObj);
             objectCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response.body() != null) {
                         if (response.isSuccessful()) {
 
-                            if (response.body().D("Status").getAsString().equalsIgnoreCase("Success")) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                                 JsonArray array = response.body().getAsJsonArray("Classes");
                                 // classes is replaced on each successful response. Until the first
                                 // one arrives it is null, and the add button does nothing.
                                 classes = new ArrayList<>();
 
                                 GsonBuilder gsonBuilder = new GsonBuilder();
-                                gsonBuilder.c();
+                                gsonBuilder.setLenient();
 
-                                gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+                                gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                 Gson gson = gsonBuilder.create();
                                 if (array.size() > 0) {
                                     for (int i = 0; i < array.size(); i++) {
-                                        JsonObject object = array.v(i).getAsJsonObject();
+                                        JsonObject object = array.get(i).getAsJsonObject();
                                         TeacherClass specialities = gson.fromJson(object, TeacherClass.class);
                                         classes.add(specialities);
                                     }
                                 }
 
                                 if (progressDialog != null)
-                                    progressDialog.dismiss(F());
+                                    progressDialog.dismiss(getActivity());
 
                             } else {
                                 if (progressDialog != null)
-                                    progressDialog.dismiss(F());
+                                    progressDialog.dismiss(getActivity());
 
-                                Toast.makeText(F(), response.body().D("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (progressDialog != null)
-                                progressDialog.dismiss(F());
+                                progressDialog.dismiss(getActivity());
 
-                            Toast.makeText(F(), response.message(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (progressDialog != null)
-                            progressDialog.dismiss(F());
+                            progressDialog.dismiss(getActivity());
 
-                        Toast.makeText(F(), response.message(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     if (progressDialog != null)
-                        progressDialog.dismiss(F());
+                        progressDialog.dismiss(getActivity());
 
-                    Toast.makeText(F(), h0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -717,8 +719,8 @@ public class AllTeacherTimeTableFragment extends BackHandler
      * week strip for selectedDate.
      */
     private void loadTimetable() {
-        if (!NetworkUtils.isNetworkAvailable(F())) {
-            Toast.makeText(F(), h0(R.string.no_network), Toast.LENGTH_SHORT).show();
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
 
         }
@@ -735,9 +737,9 @@ public class AllTeacherTimeTableFragment extends BackHandler
 
             Call<JsonObject> call;
             if (isTeacherView) {
-                call = ApiClient.getInstance(context).getApiService().getTimetable(AppUtils.getAccessToken(F()), reqObj);
+                call = ApiClient.getInstance(context).getApiService().getTimetable(AppUtils.getAccessToken(getActivity()), reqObj);
             } else {
-                call = ApiClient.getInstance(context).getApiService().getStudentTimetable(AppUtils.getAccessToken(F()), reqObj);
+                call = ApiClient.getInstance(context).getApiService().getStudentTimetable(AppUtils.getAccessToken(getActivity()), reqObj);
             }
             call.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -745,10 +747,10 @@ public class AllTeacherTimeTableFragment extends BackHandler
                     if (response.body() != null) {
                         if (response.isSuccessful()) {
 
-                            if (response.body().D("Status").getAsString().equalsIgnoreCase("Success")) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                                 // When this check holds, only the dialog is closed. classList and
                                 // the shown list keep their earlier contents.
-                                if (response.body().D("TimeTableData").o()) {
+                                if (response.body().get("TimeTableData").isJsonNull()) {
                                     if (progressDialog != null)
                                         progressDialog.dismiss(context);
                                     return;
@@ -756,15 +758,15 @@ public class AllTeacherTimeTableFragment extends BackHandler
 
                                 JsonArray array = response.body().getAsJsonArray("TimeTableData");
                                 GsonBuilder gsonBuilder = new GsonBuilder();
-                                gsonBuilder.c();
+                                gsonBuilder.setLenient();
 
-                                gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+                                gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                 Gson gson = gsonBuilder.create();
 
                                 classList = new ArrayList<>();
                                 if (array.size() > 0) {
                                     for (int i = 0; i < array.size(); i++) {
-                                        JsonObject listObject = array.v(i).getAsJsonObject();
+                                        JsonObject listObject = array.get(i).getAsJsonObject();
                                         ClassTimetable classes = gson.fromJson(listObject, ClassTimetable.class);
                                         classList.add(classes);
                                     }
@@ -784,7 +786,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
                                 }
 
                             } else {
-                                Toast.makeText(context, response.body().D("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
@@ -801,7 +803,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    Toast.makeText(context, h0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (progressDialog != null)
                         progressDialog.dismiss(context);
                 }
@@ -812,7 +814,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
         }
     }
 
-    @OnClick
+    @OnClick(R.id.date)
     void onClick() {
         showDatePicker();
     }
@@ -826,7 +828,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
                 cal.get(Calendar.MONTH),
                 cal.get(Calendar.DAY_OF_MONTH)
         );
-        dialog.show(((AppCompatActivity) context).getFragmentManager(), "Datepickerdialog");
+        dialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "Datepickerdialog");
         AppUtils.attachDatePicker(context, dialog);
     }
 
@@ -857,15 +859,15 @@ public class AllTeacherTimeTableFragment extends BackHandler
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fab)
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fab: {
                 // The class picker opens only after loadClasses has returned at least one class.
                 if (classes != null) {
                     if (classes.size() > 0) {
-                        FragmentManager manager = F().getSupportFragmentManager();
-                        ClassSelectDialog dialog = new ClassSelectDialog(F(), this.classes, classId, "TimeTable", new ClassSelectDialog.OnClassSelectListener() {
+                        FragmentManager manager = getActivity().getSupportFragmentManager();
+                        ClassSelectDialog dialog = new ClassSelectDialog(getActivity(), this.classes, classId, "TimeTable", new ClassSelectDialog.OnClassSelectListener() {
                             @Override
                             public void onItemSelected(int position) {
 
@@ -873,7 +875,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
 
                             @Override
                             public void onClassSelected(int typeId, String className) {
-                                ((AllTeacherTimeTableActivity) F()).K().B(className);
+                                ((AllTeacherTimeTableActivity) getActivity()).getSupportActionBar().setTitle(className);
 
                                 classId = typeId;
                                 // The new class id is stored in the activity's static field as
@@ -884,11 +886,11 @@ public class AllTeacherTimeTableFragment extends BackHandler
                                     progressDialog.show();
                                     loadTimetable();
                                 } else {
-                                    Toast.makeText(context, h0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
-                        dialog.j2(manager, "");
+                        dialog.show(manager, "");
                     }
                 }
             }

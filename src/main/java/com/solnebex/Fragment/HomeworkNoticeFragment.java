@@ -44,15 +44,15 @@ import com.solnebex.utils.EndlessScrollListener;
 import com.solnebex.utils.LoadingDialog;
 import com.solnebex.utils.SessionUtils;
 
-import d.b.a.BackHandler;
-import d.c.NetworkUtils;
+import com.solnebex.core.base.ui.BackHandler;
+import com.solnebex.core.network.NetworkUtils;
 
-import e.f.c.o_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import p.r;
+import retrofit2.Response;
 
 /**
  * Lists either homework or notices for one student, chosen by the "extra_activity_from" argument.
@@ -104,15 +104,15 @@ public class HomeworkNoticeFragment extends BackHandler {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        super.D0(savedInstanceState);
-        K1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @SuppressLint("AlwaysShowAction")
     @Override
-    public void G0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // R0 matches item id 1 to open the options sheet. The title is empty, so only the icon
         // shows.
         MenuItem mi = menu.add(0, 1, 1, "");
@@ -122,14 +122,14 @@ public class HomeworkNoticeFragment extends BackHandler {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        Z1(view);
+        bindViews(view);
 
         // activityFrom and callFrom are read here and later dereferenced without null checks, so
         // both arguments must be supplied. A missing student id reads as 0.
-        arguments = K();
+        arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("extra_activity_from")) {
                 activityFrom =  arguments.getString("extra_activity_from");
@@ -143,12 +143,12 @@ public class HomeworkNoticeFragment extends BackHandler {
         if (activityFrom.equalsIgnoreCase("Homework")) {
             // mutate() gives this screen its own drawable state, so the colour filter does not
             // tint other places that load the same resource.
-            Drawable mBaseDrawable = ContextCompat.f(context, R.drawable.homework).getConstantState().newDrawable().mutate();
+            Drawable mBaseDrawable = ContextCompat.getDrawable(context, R.drawable.homework).getConstantState().newDrawable().mutate();
             mBaseDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
             mImgHW.setBackground(mBaseDrawable);
             mTxtEmpty.setText("Work not found.");
         } else {
-            Drawable mBaseDrawable = ContextCompat.f(context, R.drawable.notice).getConstantState().newDrawable().mutate();
+            Drawable mBaseDrawable = ContextCompat.getDrawable(context, R.drawable.notice).getConstantState().newDrawable().mutate();
             mBaseDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
             mImgHW.setBackground(mBaseDrawable);
             mTxtEmpty.setText("Notice not found.");
@@ -169,15 +169,15 @@ public class HomeworkNoticeFragment extends BackHandler {
             else
                 loadNotices();
         } else {
-            Toast.makeText(context, h0(R.string.no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
 
         return view;
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The null check covers the case where the view was never built, so the dialog was never
         // created.
         if (progressDialog != null && progressDialog.isShowing())
@@ -185,8 +185,8 @@ public class HomeworkNoticeFragment extends BackHandler {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
         // Releases the Context stored in A0.
         context = null;
     }
@@ -241,7 +241,7 @@ public class HomeworkNoticeFragment extends BackHandler {
                     arguments.putString(AppUtils.EXTRA_FILE_URL, work.getFileUrl());
                 if (!TextUtils.isEmpty(work.getFileName()))
                     arguments.putString(AppUtils.EXTRA_FILE_NAME, work.getFileName());
-                U1(new Intent(context, ViewDetailsActivity.class).putExtras(arguments));
+                startActivity(new Intent(context, ViewDetailsActivity.class).putExtras(arguments));
             }
         });
 
@@ -250,16 +250,16 @@ public class HomeworkNoticeFragment extends BackHandler {
             public void onItemClick(View v, Notice notice, int position) {
                 arguments = new Bundle();
                 arguments.putString("solnebex.intent.extra.TYPE", "NOTICE");
-                arguments.putString(AppUtils.EXTRA_ITEM_ID, notice.getId());
+                arguments.putString(AppUtils.EXTRA_ITEM_ID, String.valueOf(notice.getId()));
                 // Runs of spaces are collapsed before the length check. Quotes are stripped before
                 // parsing with "MM/dd/yyyy", and the result is reformatted as "MMM dd, yyyy".
                 if (!TextUtils.isEmpty(notice.getDate())) {
                     if (isShortEnough(notice.getDate().replaceAll(" +", " ")))
-                        date = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getDate().replace("\"", "")).toDate());
+                        date = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getDate().replace("\"", "")));
                     arguments.putString("solnebex.intent.extra.DATE", date);
                 }
                 if (isShortEnough(notice.getSelectedDate().replaceAll(" +", " ")))
-                    selectedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getSelectedDate().replace("\"","")).toDate());
+                    selectedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getSelectedDate().replace("\"","")));
                 arguments.putString("solnebex.intent.extra.SELECTED_DATE", selectedDate);
                 arguments.putString("solnebex.intent.extra.DESCRIPTION", notice.getDescription());
                 // Notices always report PreviousNoticeFragment as their caller, not activityFrom.
@@ -276,7 +276,7 @@ public class HomeworkNoticeFragment extends BackHandler {
                 // APPROVAL_STATUS is added only for user role 3.
                 if (SessionUtils.getUserRole(context) == 3)
                     arguments.putBoolean("solnebex.intent.extra.APPROVAL_STATUS", true);
-                U1(new Intent(context, ViewDetailsActivity.class).putExtras(arguments));
+                startActivity(new Intent(context, ViewDetailsActivity.class).putExtras(arguments));
 
             }
         });
@@ -302,15 +302,15 @@ public class HomeworkNoticeFragment extends BackHandler {
                         else
                             loadNotices();
                     } else
-                        Toast.makeText(context, h0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
     @Override
-    public void A0(Context context) {
-        super.A0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -318,7 +318,7 @@ public class HomeworkNoticeFragment extends BackHandler {
      * Fetches one page of notices after chunkStart and hands it to noticeAdapter.
      */
     public void loadNotices() {
-        o_2 param = new o_2();
+        JsonObject param = new JsonObject();
         Calendar calendar = Calendar.getInstance();
         // For any callFrom other than "ALL", the effective date is tomorrow rather than today. It
         // is sent formatted as "MMM dd, yyyy".
@@ -329,37 +329,37 @@ public class HomeworkNoticeFragment extends BackHandler {
 
         // Pages are requested 20 at a time. ChunkSize is sent as a string here and as a number in
         // loadWorks.
-        param.x("ChunkSize", "20");
-        param.w("ChunkStart", chunkStart);
-        param.x("DbCon", SessionUtils.getDbCon(context));
-        param.x("EffectiveDate", date);
-        param.x("EffectiveText", callFrom);
-        param.w("StudentId", studentId);
-        param.x("Entity", SessionUtils.getEntity(context));
+        param.addProperty("ChunkSize", "20");
+        param.addProperty("ChunkStart", chunkStart);
+        param.addProperty("DbCon", SessionUtils.getDbCon(context));
+        param.addProperty("EffectiveDate", date);
+        param.addProperty("EffectiveText", callFrom);
+        param.addProperty("StudentId", studentId);
+        param.addProperty("Entity", SessionUtils.getEntity(context));
         // Notices use the session entity id, while loadWorks sends the teacher entity id instead.
-        param.x("EntityId", SessionUtils.getEntityId(context));
+        param.addProperty("EntityId", SessionUtils.getEntityId(context));
 
-        ApiClient.getClient(context).getService().getNotices(AppUtils.getAuthToken(F()), param).K0(new p.d_2<o_2>() {
+        ApiClient.getClient(context).getService().getNotices(AppUtils.getAuthToken(getActivity()), param).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(p.b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
                     // Status is matched ignoring case. Any other value shows the server's Message
                     // and leaves the list untouched.
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        if (!response.a().D("Notices").o()) {
-                            e.f.c.i_2 jsonArray = response.a().E("Notices");
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("Notices").isJsonNull()) {
+                            com.google.gson.JsonArray jsonArray = response.body().getAsJsonArray("Notices");
                             // A BooleanTypeAdapter is registered for the primitive boolean type
                             // before items are read.
-                            e.f.c.g_2 builder = new e.f.c.g_2();
-                            builder.c();
-                            builder.d(boolean.class, new BooleanTypeAdapter());
-                            e.f.c.f_2 gson = builder.b();
+                            com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+                            builder.setLenient();
+                            builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                            com.google.gson.Gson gson = builder.create();
 
                             ArrayList<Notice> arrayList = new ArrayList();
 
                             if (jsonArray.size() > 0) {
                                 for (int i = 0; i < jsonArray.size(); i++) {
-                                    Notice notice = gson.f(jsonArray.v(i).k(), Notice.class);
+                                    Notice notice = gson.fromJson(jsonArray.get(i).getAsJsonObject(), Notice.class);
                                     arrayList.add(notice);
                                     // a first page with fewer than 10 items means there is nothing more to load
                                     if (chunkStart == -1) {
@@ -378,7 +378,7 @@ public class HomeworkNoticeFragment extends BackHandler {
                                     }
                                 }
                                 noticeAdapter.setNotices(arrayList);
-                                noticeAdapter.i();
+                                noticeAdapter.notifyDataSetChanged();
                             } else {
                                 // An empty page stops paging. The no-record layout replaces the
                                 // list only when no page has arrived yet.
@@ -391,10 +391,10 @@ public class HomeworkNoticeFragment extends BackHandler {
                             }
                         }
                     } else
-                        Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
 
                 } else {
-                    Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 // The dialog is hidden on every path of both callbacks, including server errors
                 // and failed calls.
@@ -403,8 +403,8 @@ public class HomeworkNoticeFragment extends BackHandler {
             }
 
             @Override
-            public void b(p.b_2<o_2> call, Throwable t) {
-                Toast.makeText(context, h0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
                     progressDialog.hideDialog(context);
             }
@@ -416,39 +416,39 @@ public class HomeworkNoticeFragment extends BackHandler {
      * workAdapter.
      */
     public void loadWorks() {
-        o_2 param = new o_2();
+        JsonObject param = new JsonObject();
         Calendar calendar = Calendar.getInstance();
         if (!callFrom.equalsIgnoreCase("ALL"))
             calendar.add(Calendar.DAY_OF_YEAR, 1);
 
         String date = DateUtils.formatMillis("MMM dd, yyyy", calendar.getTimeInMillis());
 
-        param.w("ChunkSize", 20);
-        param.w("ChunkStart", chunkStart);
-        param.x("DbCon", SessionUtils.getDbCon(context));
-        param.x("EffectiveDate", date);
-        param.x("EffectiveText", callFrom);
-        param.w("StudentId", studentId);
-        param.x("Entity", SessionUtils.getEntity(context));
-        param.x("EntityId", SessionUtils.getTeacherEntityId(context));
+        param.addProperty("ChunkSize", 20);
+        param.addProperty("ChunkStart", chunkStart);
+        param.addProperty("DbCon", SessionUtils.getDbCon(context));
+        param.addProperty("EffectiveDate", date);
+        param.addProperty("EffectiveText", callFrom);
+        param.addProperty("StudentId", studentId);
+        param.addProperty("Entity", SessionUtils.getEntity(context));
+        param.addProperty("EntityId", SessionUtils.getTeacherEntityId(context));
 
-        ApiClient.getClient(context).getService().getWorks(AppUtils.getAuthToken(F()), param).K0(new p.d_2<o_2>() {
+        ApiClient.getClient(context).getService().getWorks(AppUtils.getAuthToken(getActivity()), param).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(p.b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        if (!response.a().D("Works").o()) {
-                            e.f.c.i_2 jsonArray = response.a().E("Works");
-                            e.f.c.g_2 builder = new e.f.c.g_2();
-                            builder.c();
-                            builder.d(boolean.class, new BooleanTypeAdapter());
-                            e.f.c.f_2 gson = builder.b();
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("Works").isJsonNull()) {
+                            com.google.gson.JsonArray jsonArray = response.body().getAsJsonArray("Works");
+                            com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+                            builder.setLenient();
+                            builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                            com.google.gson.Gson gson = builder.create();
 
                             ArrayList<Homework> arrayList = new ArrayList();
 
                             if (jsonArray.size() > 0) {
                                 for (int i = 0; i < jsonArray.size(); i++) {
-                                    Homework work = gson.f(jsonArray.v(i).k(), Homework.class);
+                                    Homework work = gson.fromJson(jsonArray.get(i).getAsJsonObject(), Homework.class);
                                     arrayList.add(work);
                                     // a first page with fewer than 10 items means there is nothing more to load
                                     if (chunkStart == -1) {
@@ -464,7 +464,7 @@ public class HomeworkNoticeFragment extends BackHandler {
                                     }
                                 }
                                 workAdapter.setWorks(arrayList);
-                                workAdapter.i();
+                                workAdapter.notifyDataSetChanged();
                             } else {
                                 canLoadMore = false;
                                 if (chunkStart == -1) {
@@ -474,18 +474,18 @@ public class HomeworkNoticeFragment extends BackHandler {
                             }
                         }
                     } else
-                        Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
 
                 } else {
-                    Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null)
                     progressDialog.hideDialog(context);
             }
 
             @Override
-            public void b(p.b_2<o_2> call, Throwable t) {
-                Toast.makeText(context, h0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
                     progressDialog.hideDialog(context);
             }
@@ -493,11 +493,11 @@ public class HomeworkNoticeFragment extends BackHandler {
     }
 
     @Override
-    public boolean R0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1) {
             // The hosting context must be an AppCompatActivity, since the sheet is shown with its
             // fragment manager.
-            FragmentManager fragmentManager = ((AppCompatActivity) context).y();
+            FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
             ArrayList<OptionItem> items = new ArrayList<>();
             // Homework, Test and Assignment entries appear only on the homework screen.
             if (activityFrom.equalsIgnoreCase("Homework")) {
@@ -513,9 +513,9 @@ public class HomeworkNoticeFragment extends BackHandler {
                 items.add(new OptionItem(R.drawable.ic_not_approved, "Not Approved", ""));
             }
             OptionsBottomSheet sheet = new OptionsBottomSheet(context, items);
-            sheet.j2(fragmentManager, "");
+            sheet.show(fragmentManager, "");
         }
 
-        return super.R0(item);
+        return super.onOptionsItemSelected(item);
     }
 }

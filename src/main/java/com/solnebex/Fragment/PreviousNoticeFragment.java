@@ -40,23 +40,25 @@ import com.solnebex.utils.SessionUtils;
 import com.solnebex.api.ApiClient;
 import com.solnebex.adapter.BooleanTypeAdapter;
 import com.solnebex.R;
+import com.solnebex.core.base.ui.BackHandler;
+import com.solnebex.core.network.NetworkUtils;
 
-import e.f.c.f_2;
-import e.f.c.g_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import p.b_2;
-import p.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Lists previously posted notices, one page at a time. A non-empty parentId selects
  * loadNoticesForParent. Otherwise the session user type and userTeacherId pick between loadNotices
  * and loadNoticesForUser.
  */
-public class PreviousNoticeFragment extends d.b.a.d_2 {
+public class PreviousNoticeFragment extends BackHandler {
 
     private Context context;
     private LoadingDialog loadingDialog;
@@ -91,43 +93,43 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
     }
 
     @Override
-    public void A0(Context context) {
-        super.A0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
 
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        K1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        Z1(view);
+        bindViews(view);
         setupRecyclerView();
         loadingDialog = new LoadingDialog(context, "Please wait...");
         // Optional keys are read only when present, so without them the fields keep their defaults
         // (null or false).
-        if (K() != null) {
-            classId = K().getInt("solnebex.intent.extra.CLASS_ID");
-            className = K().getString("solnebex.intent.extra.CLASS_NAME");
-            if (K().containsKey("solnebex.intent.extra.PARENT_ID"))
-                parentId = K().getString("solnebex.intent.extra.PARENT_ID");
-            if (K().containsKey("solnebex.intent.extra.TEACHER_ID"))
-                teacherId = K().getString("solnebex.intent.extra.TEACHER_ID");
+        if (getArguments() != null) {
+            classId = getArguments().getInt("solnebex.intent.extra.CLASS_ID");
+            className = getArguments().getString("solnebex.intent.extra.CLASS_NAME");
+            if (getArguments().containsKey("solnebex.intent.extra.PARENT_ID"))
+                parentId = getArguments().getString("solnebex.intent.extra.PARENT_ID");
+            if (getArguments().containsKey("solnebex.intent.extra.TEACHER_ID"))
+                teacherId = getArguments().getString("solnebex.intent.extra.TEACHER_ID");
 
-            if(K().containsKey("solnebex.intent.extra.USer_TEACHER_ID"))
-                this.userTeacherId = K().getString("solnebex.intent.extra.USer_TEACHER_ID");
+            if(getArguments().containsKey("solnebex.intent.extra.USer_TEACHER_ID"))
+                this.userTeacherId = getArguments().getString("solnebex.intent.extra.USer_TEACHER_ID");
 
-            if (K().containsKey("solnebex.intent.extra.is_admin"))
-                isAdmin = K().getBoolean("solnebex.intent.extra.is_admin");
-            if (K().containsKey("extra_activity_from"))
-                fromActivity = K().getBoolean("extra_activity_from");
-            teacherClassId = K().getInt("solnebex.intent.extra.TEACHER_CLASS_ID");
+            if (getArguments().containsKey("solnebex.intent.extra.is_admin"))
+                isAdmin = getArguments().getBoolean("solnebex.intent.extra.is_admin");
+            if (getArguments().containsKey("extra_activity_from"))
+                fromActivity = getArguments().getBoolean("extra_activity_from");
+            teacherClassId = getArguments().getInt("solnebex.intent.extra.TEACHER_CLASS_ID");
 
         }
         // parentId takes precedence over every other path. loadNoticesForParent does its own
@@ -135,7 +137,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
         if (!TextUtils.isEmpty(parentId)) {
             loadNoticesForParent(parentId);
         } else if (loadEnabled) {
-            if (d.c.a.a(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 loadingDialog.show();
                 // For user type 1 this is userTeacherId when given, otherwise the session user id.
                 // Every other type uses the session id. Integer.parseInt throws
@@ -157,26 +159,26 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                 else
                     loadNoticesForUser(Integer.parseInt(userId));
             } else
-                Toast.makeText(context, h0(R.string.no_network),
+                Toast.makeText(context, getString(R.string.no_network),
                         Toast.LENGTH_SHORT).show();
         }
         return view;
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
     }
 
     @Override
-    public void G0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The add item (id 2) exists only when both isAdmin and extra_activity_from are true. The
         // info item (id 1) is always added.
         if (isAdmin && fromActivity) {
             menu.add(0, 2, 2, "")
-                    .setIcon(b0().getDrawable(R.drawable.plus))
+                    .setIcon(getResources().getDrawable(R.drawable.plus))
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         menu.add(1, 1, 1, "")
@@ -185,17 +187,17 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
     }
 
     @Override
-    public boolean R0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 1:
                 OptionsBottomSheet mOptionsBottomSheet;
                 // Throws ClassCastException unless the attached context is an
                 // androidx.appcompat.app.c_2.
-                androidx.fragment.app.i_2 fragmentManager = ((androidx.appcompat.app.c_2) context).y();
+                androidx.fragment.app.FragmentManager fragmentManager = ((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager();
                 ArrayList<OptionItem> mItems = new ArrayList<>();
                 mItems.add(new OptionItem(R.drawable.add_event, "Save to Calender", ""));
                 mOptionsBottomSheet = new OptionsBottomSheet(context, mItems);
-                mOptionsBottomSheet.j2(fragmentManager, "");
+                mOptionsBottomSheet.show(fragmentManager, "");
                 // Case 1 breaks, so the return value comes from super.R0. Case 2 returns true
                 // itself.
                 break;
@@ -213,12 +215,12 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                 bundle.putString("solnebex.intent.extra.TEACHER_ID", teacherId);
                 // Request code 101. y0 reloads on it only when the result extras contain
                 // AppUtils.EXTRA_REFRESH.
-                W1(new Intent(context, FragmentHolderActivity.class).putExtras(bundle), 101);
+                startActivityForResult(new Intent(context, FragmentHolderActivity.class).putExtras(bundle), 101);
                 return true;
 
         }
 
-        return super.R0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -227,28 +229,28 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
      * adapter first.
      */
     private void loadNotices() {
-        o_2 map = new o_2();
-        map.x("DbCon", SessionUtils.getDbCon(context));
-        map.x("UserId", SessionUtils.getUserId(context));
-        map.w("ChunkSize", 20);
-        map.w("ChunkStart", chunkStart);
-        ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getToken(F()), map).K0(new p.d_2<o_2>() {
+        JsonObject map = new JsonObject();
+        map.addProperty("DbCon", SessionUtils.getDbCon(context));
+        map.addProperty("UserId", SessionUtils.getUserId(context));
+        map.addProperty("ChunkSize", 20);
+        map.addProperty("ChunkStart", chunkStart);
+        ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getToken(getActivity()), map).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        if (!response.a().D("ShowNotices").o()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("ShowNotices").isJsonNull()) {
                             try {
-                                i_2 jsonArray = response.a().E("ShowNotices");
-                                g_2 gsonBuilder = new g_2();
-                                gsonBuilder.c();
+                                JsonArray jsonArray = response.body().getAsJsonArray("ShowNotices");
+                                GsonBuilder gsonBuilder = new GsonBuilder();
+                                gsonBuilder.setLenient();
                                 // boolean fields of Notice are read through BooleanTypeAdapter.
-                                gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                                f_2 gson = gsonBuilder.b();
+                                gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                Gson gson = gsonBuilder.create();
                                 ArrayList<Notice> mItems = new ArrayList<>();
                                 if (jsonArray.size() > 0) {
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        Notice item = gson.f(jsonArray.v(i).k(), Notice.class);
+                                        Notice item = gson.fromJson(jsonArray.get(i).getAsJsonObject(), Notice.class);
                                         mItems.add(item);
                                         // This yields the same value on every pass of the loop. It
                                         // is true for any page after the first, and on the first
@@ -263,7 +265,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                                         }
                                     }
                                     adapter.addItems(mItems);
-                                    adapter.i();
+                                    adapter.notifyDataSetChanged();
                                     mRecyclerView.setVisibility(View.VISIBLE);
                                     mLayoutNoRecord.setVisibility(View.GONE);
                                 } else {
@@ -284,10 +286,10 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
 
                     } else
                         Toast.makeText(context,
-                                response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                 } else
                     Toast.makeText(context,
-                            response.e(), Toast.LENGTH_SHORT).show();
+                            response.message(), Toast.LENGTH_SHORT).show();
                 // The dialog is dismissed after every response branch, including the error toasts,
                 // and again in b on failure.
                 if (loadingDialog != null)
@@ -295,8 +297,8 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
-                Toast.makeText(context, h0(R.string.not_responding),
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
                     loadingDialog.dismissDialog(context);
@@ -310,27 +312,27 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
      * given user id. Parsing of ShowNotices is not wrapped in a try here.
      */
     private void loadNoticesForUser(int UserId) {
-        o_2 map = new o_2();
-        map.x("DbCon", SessionUtils.getDbCon(context));
-        map.w("TeacherClassId", teacherClassId);
-        map.w("UserId", UserId);
-        map.w("ChunkSize", 20);
-        map.w("ChunkStart", chunkStart);
-        ApiClient.getInstance(context).getApiService().getClassNotices(AppUtils.getToken(F()), map).K0(new p.d_2<o_2>() {
+        JsonObject map = new JsonObject();
+        map.addProperty("DbCon", SessionUtils.getDbCon(context));
+        map.addProperty("TeacherClassId", teacherClassId);
+        map.addProperty("UserId", UserId);
+        map.addProperty("ChunkSize", 20);
+        map.addProperty("ChunkStart", chunkStart);
+        ApiClient.getInstance(context).getApiService().getClassNotices(AppUtils.getToken(getActivity()), map).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        if (!response.a().D("ShowNotices").o()) {
-                            i_2 jsonArray = response.a().E("ShowNotices");
-                            g_2 gsonBuilder = new g_2();
-                            gsonBuilder.c();
-                            gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                            f_2 gson = gsonBuilder.b();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("ShowNotices").isJsonNull()) {
+                            JsonArray jsonArray = response.body().getAsJsonArray("ShowNotices");
+                            GsonBuilder gsonBuilder = new GsonBuilder();
+                            gsonBuilder.setLenient();
+                            gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                            Gson gson = gsonBuilder.create();
                             ArrayList<Notice> mItems = new ArrayList<>();
                             if (jsonArray.size() > 0) {
                                 for (int i = 0; i < jsonArray.size(); i++) {
-                                    Notice item = gson.f(jsonArray.v(i).k(), Notice.class);
+                                    Notice item = gson.fromJson(jsonArray.get(i).getAsJsonObject(), Notice.class);
                                     mItems.add(item);
                                     hasMorePages = chunkStart != -1 || jsonArray.size() >= 10;
                                     if (i == jsonArray.size() - 1) {
@@ -341,7 +343,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                                     adapter.clear();
                                 }
                                 adapter.addItems(mItems);
-                                adapter.i();
+                                adapter.notifyDataSetChanged();
                                 mLayoutNoRecord.setVisibility(View.GONE);
                                 mRecyclerView.setVisibility(View.VISIBLE);
                             } else {
@@ -354,17 +356,17 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                         }
                     } else
                         Toast.makeText(context,
-                                response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                 } else
                     Toast.makeText(context,
-                            response.e(), Toast.LENGTH_SHORT).show();
+                            response.message(), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
                     loadingDialog.dismissDialog(context);
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
-                Toast.makeText(context, h0(R.string.not_responding),
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
                     loadingDialog.dismissDialog(context);
@@ -377,31 +379,31 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
      * its own d.c.a.a check and dialog.
      */
     private void loadNoticesForParent(String parentId) {
-        if (d.c.a.a(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             loadingDialog.show();
-            o_2 map = new o_2();
-            map.x("DbCon", SessionUtils.getDbCon(context));
-            map.x("Id", parentId);
-            map.w("UserTypeId", 2);
-            map.w("ChunkSize", 20);
-            map.w("ChunkStart", chunkStart);
-            map.x("Entity", SessionUtils.getEntity(context));
-            map.x("EntityId", SessionUtils.getEntityId(context));
-            ApiClient.getInstance(context).getApiService().getParentNotices(AppUtils.getToken(F()), map).K0(new p.d_2<o_2>() {
+            JsonObject map = new JsonObject();
+            map.addProperty("DbCon", SessionUtils.getDbCon(context));
+            map.addProperty("Id", parentId);
+            map.addProperty("UserTypeId", 2);
+            map.addProperty("ChunkSize", 20);
+            map.addProperty("ChunkStart", chunkStart);
+            map.addProperty("Entity", SessionUtils.getEntity(context));
+            map.addProperty("EntityId", SessionUtils.getEntityId(context));
+            ApiClient.getInstance(context).getApiService().getParentNotices(AppUtils.getToken(getActivity()), map).enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o_2> call, r<o_2> response) {
-                    if (response.d() && response.a() != null) {
-                        if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                            if (!response.a().D("ShowNotices").o()) {
-                                i_2 jsonArray = response.a().E("ShowNotices");
-                                g_2 gsonBuilder = new g_2();
-                                gsonBuilder.c();
-                                gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                                f_2 gson = gsonBuilder.b();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                            if (!response.body().get("ShowNotices").isJsonNull()) {
+                                JsonArray jsonArray = response.body().getAsJsonArray("ShowNotices");
+                                GsonBuilder gsonBuilder = new GsonBuilder();
+                                gsonBuilder.setLenient();
+                                gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                Gson gson = gsonBuilder.create();
                                 ArrayList<Notice> mItems = new ArrayList<>();
                                 if (jsonArray.size() > 0) {
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        Notice item = gson.f(jsonArray.v(i).k(), Notice.class);
+                                        Notice item = gson.fromJson(jsonArray.get(i).getAsJsonObject(), Notice.class);
                                         mItems.add(item);
                                         hasMorePages = chunkStart != -1 || jsonArray.size() >= 10;
                                         if (i == jsonArray.size() - 1) {
@@ -409,7 +411,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                                         }
                                     }
                                     adapter.addItems(mItems);
-                                    adapter.i();
+                                    adapter.notifyDataSetChanged();
                                     mLayoutNoRecord.setVisibility(View.GONE);
                                     mRecyclerView.setVisibility(View.VISIBLE);
                                 } else {
@@ -422,23 +424,23 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                             }
                         } else
                             Toast.makeText(context,
-                                    response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                    response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     } else
                         Toast.makeText(context,
-                                response.e(), Toast.LENGTH_SHORT).show();
+                                response.message(), Toast.LENGTH_SHORT).show();
                     if (loadingDialog != null)
                         loadingDialog.dismissDialog(context);
                 }
 
                 @Override
-                public void b(b_2<o_2> call, Throwable t) {
-                    Toast.makeText(context, h0(R.string.not_responding),
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    Toast.makeText(context, getString(R.string.not_responding),
                             Toast.LENGTH_SHORT).show();
                     if (loadingDialog != null)
                         loadingDialog.dismissDialog(context);
                 }
             });
-        } else Toast.makeText(context, h0(R.string.no_network),
+        } else Toast.makeText(context, getString(R.string.no_network),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -462,14 +464,14 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                     if (!TextUtils.isEmpty(item.getDate())) {
                         date = DateUtils.format("MMM dd, yyyy",
                                 DateUtils.parse("MM/dd/yyyy", item.getDate().replace("\"", ""))
-                                        .n());
+                                        );
                         bundle.putString("solnebex.intent.extra.DATE", date);
                     }
                 }
                 if (isShortDate(item.getSelectedDate().replaceAll(" +", " "))) {
                     selectedDate = DateUtils.format("MMM dd, yyyy",
                             DateUtils.parse("MM/dd/yyyy", item.getSelectedDate().replace("\"", ""))
-                                    .n());
+                                    );
                 }
                 // selectedDate is a field that is assigned only when isShortDate passes. Otherwise
                 // the value left from an earlier click, or null, is sent.
@@ -493,7 +495,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                     bundle.putBoolean("solnebex.intent.extra.APPROVAL_STATUS", false);
                 }
                 // Request code 102. y0 reloads the list when this screen returns RESULT_OK.
-                W1(new Intent(context, ViewDetailsActivity.class)
+                startActivityForResult(new Intent(context, ViewDetailsActivity.class)
                         .putExtras(bundle), 102);
             }
         });
@@ -502,7 +504,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
         mRecyclerView.setAdapter(adapter);
         // The drawable is copied through its constant state and mutated, so the color filter tints
         // only this copy and not other drawables sharing that state.
-        Drawable drawable = androidx.core.content.a.f(context, R.drawable.notice).getConstantState()
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.notice).getConstantState()
                 .newDrawable().mutate();
         drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#97afc3"), PorterDuff.Mode.MULTIPLY));
         mImgHW.setBackground(drawable);
@@ -518,7 +520,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                     if (!TextUtils.isEmpty(parentId)) {
                         loadNoticesForParent(parentId);
                     } else if (loadEnabled) {
-                        if (d.c.a.a(context)) {
+                        if (NetworkUtils.isNetworkAvailable(context)) {
                             loadingDialog.show();
                             // Same id choice as in H0: userTeacherId for type 1 when set,
                             // otherwise the session user id.
@@ -536,7 +538,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                                 loadNoticesForUser(Integer.parseInt(userId));
                         } else {
                             hasMorePages = true;
-                            Toast.makeText(context, h0(R.string.no_network),
+                            Toast.makeText(context, getString(R.string.no_network),
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -547,17 +549,17 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
         // A0 stores the context and this clears it. Code running after L0, such as a late network
         // callback, sees a null context.
         context = null;
     }
 
     @Override
-    public void y0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            super.y0(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
             switch (requestCode) {
                 case 101:
                     // Without AppUtils.EXTRA_REFRESH in the result, the list is left as it is. A
@@ -575,7 +577,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                     }
                     if (!loadEnabled)
                         return;
-                    if (d.c.a.a(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         loadingDialog.show();
                         if (SessionUtils.getUserTypeId(context) == 1) {
                             if (userTeacherId == null) {
@@ -594,7 +596,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                             adapter.clear();
                             loadNoticesForUser(Integer.parseInt(SessionUtils.getUserId(context)));
                         }
-                    } else Toast.makeText(context, h0(R.string.no_network),
+                    } else Toast.makeText(context, getString(R.string.no_network),
                             Toast.LENGTH_SHORT).show();
                     break;
 
@@ -605,7 +607,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
                     // without a network the list stays empty until the next load.
                     chunkStart = -1;
                     adapter.clear();
-                    if (d.c.a.a(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         loadingDialog.show();
                         if (SessionUtils.getUserTypeId(context) == 1) {
                             if(userTeacherId==null)
@@ -615,7 +617,7 @@ public class PreviousNoticeFragment extends d.b.a.d_2 {
 
                         }else   loadNoticesForUser(Integer.parseInt(SessionUtils.getUserId(context)));
 
-                    } else Toast.makeText(context, h0(R.string.no_network),
+                    } else Toast.makeText(context, getString(R.string.no_network),
                             Toast.LENGTH_SHORT).show();
                     break;
             }

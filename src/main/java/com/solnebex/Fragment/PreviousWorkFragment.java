@@ -41,25 +41,26 @@ import com.solnebex.utils.EndlessScrollListener;
 import com.solnebex.utils.LoadingDialog;
 import com.solnebex.utils.SessionUtils;
 import com.solnebex.utils.DateUtils;
+import com.solnebex.core.network.NetworkUtils;
 
-import e.f.c.f_2;
-import e.f.c.g_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
-import e.f.c.q;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import p.b_2;
-import p.d_2;
-import p.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class PreviousWorkFragment extends Fragment {
 
     public static String TAG = "PreviousHomeworkFragment";
     private int studentId;
-    private i_2 works;
+    private JsonArray works;
     private boolean shouldFetch = true;
     private String teacherId, className;
     private int teacherClassId;
@@ -76,39 +77,39 @@ public class PreviousWorkFragment extends Fragment {
     RelativeLayout noRecordLayout;
 
     private void loadPendingWorks() {
-        o_2 jsonObject = new o_2();
+        JsonObject jsonObject = new JsonObject();
         Calendar calendar = Calendar.getInstance();
         // The effective date is the day after the current day, formatted as "MMM dd, yyyy".
         calendar.add(Calendar.DAY_OF_YEAR, 1);
         String effectiveDate = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
-        jsonObject.x("DbCon", SessionUtils.getDbCon(getActivity()));
-        jsonObject.x("EffectiveDate", effectiveDate);
-        jsonObject.x("EffectiveText", "PENDING");
-        jsonObject.w("StudentId", studentId);
+        jsonObject.addProperty("DbCon", SessionUtils.getDbCon(getActivity()));
+        jsonObject.addProperty("EffectiveDate", effectiveDate);
+        jsonObject.addProperty("EffectiveText", "PENDING");
+        jsonObject.addProperty("StudentId", studentId);
         ApiClient.getInstance(getActivity())
                 .getService()
                 .getDayReport(AppUtils.getToken(getActivity()), jsonObject)
-                .K0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void a(b_2<o_2> call, r<o_2> response) {
-                        if (response.d() && response.a() != null) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.isSuccessful() && response.body() != null) {
                             // For an "OK" status the dialog is dismissed and nothing is rendered,
                             // so the list keeps what it already shows.
-                            if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss(getActivity());
                                 }
                                 return;
-                            } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                                o_2 dayReport = response.a().F("DayReport");
-                                works = dayReport.E("Works");
+                            } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                                JsonObject dayReport = response.body().getAsJsonObject("DayReport");
+                                works = dayReport.getAsJsonArray("Works");
                                 renderWorks(works);
                             } else {
-                                Toast.makeText(getActivity(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(getActivity(), response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                         }
                         if (loadingDialog != null) {
                             loadingDialog.dismiss(getActivity());
@@ -116,7 +117,7 @@ public class PreviousWorkFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null) {
                             loadingDialog.dismiss(getActivity());
@@ -126,27 +127,27 @@ public class PreviousWorkFragment extends Fragment {
     }
 
     private void loadPreviousWorks() {
-        o_2 jsonObject = new o_2();
-        jsonObject.x("DbCon", SessionUtils.getDbCon(getActivity()));
-        jsonObject.w("TeacherClassId", teacherClassId);
-        jsonObject.w("ChunkSize", 20);
-        jsonObject.w("ChunkStart", lastWorkId);
-        ApiClient.getInstance(context).getService().getPreviousWorks(AppUtils.getToken(getActivity()), jsonObject).K0(new d_2<o_2>() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("DbCon", SessionUtils.getDbCon(getActivity()));
+        jsonObject.addProperty("TeacherClassId", teacherClassId);
+        jsonObject.addProperty("ChunkSize", 20);
+        jsonObject.addProperty("ChunkStart", lastWorkId);
+        ApiClient.getInstance(context).getService().getPreviousWorks(AppUtils.getToken(getActivity()), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         // Nothing is rendered when PrevWorks fails this check, so the visible list
                         // and the empty layout stay as they were.
-                        if (!response.a().D("PrevWorks").o()) {
-                            i_2 jsonArray = response.a().E("PrevWorks");
+                        if (!response.body().get("PrevWorks").isJsonNull()) {
+                            JsonArray jsonArray = response.body().getAsJsonArray("PrevWorks");
                             renderWorks(jsonArray);
                         }
                     } else {
-                        Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(context);
@@ -154,7 +155,7 @@ public class PreviousWorkFragment extends Fragment {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(context);
@@ -163,11 +164,11 @@ public class PreviousWorkFragment extends Fragment {
         });
     }
 
-    private void renderWorks(i_2 works) {
-        g_2 gsonBuilder = new g_2();
-        gsonBuilder.c();
-        gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-        f_2 gson = gsonBuilder.b();
+    private void renderWorks(JsonArray works) {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setLenient();
+        gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+        Gson gson = gsonBuilder.create();
 
         ArrayList<Homework> homeworkList = new ArrayList<>();
         if (works.size() > 0) {
@@ -177,7 +178,7 @@ public class PreviousWorkFragment extends Fragment {
                 adapter.clearItems();
             }
             for (int index = 0; index < works.size(); index++) {
-                Homework homework = gson.f(works.v(index).k(), Homework.class);
+                Homework homework = gson.fromJson(works.get(index).getAsJsonObject(), Homework.class);
                 // Every item loaded here is marked as previous before it is handed to the adapter.
                 homework.setPrevious(true);
                 homeworkList.add(homework);
@@ -317,7 +318,7 @@ public class PreviousWorkFragment extends Fragment {
                 // also requested below, next to the pending works.
                 if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
                     studentId = bundle.getInt("solnebex.intent.extra.STUDENT_ID");
-                    if (d.c.a.a(getActivity())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         loadingDialog.show();
                         loadPendingWorks();
                     } else {
@@ -328,9 +329,9 @@ public class PreviousWorkFragment extends Fragment {
                 // The works come with the arguments, so they are rendered directly and no network
                 // load follows.
                 shouldFetch = false;
-                i_2 jsonArray = new q()
-                        .c(bundle.getString("solnebex.intent.extra.JSON"))
-                        .j();
+                JsonArray jsonArray = new JsonParser()
+                        .parse(bundle.getString("solnebex.intent.extra.JSON"))
+                        .getAsJsonArray();
                 renderWorks(jsonArray);
             }
             // These are read before the shouldFetch check below because loadPreviousWorks sends
@@ -344,7 +345,7 @@ public class PreviousWorkFragment extends Fragment {
         }
         if (shouldFetch) {
             // When this check fails, only a toast is shown and no load is started.
-            if (d.c.a.a(getActivity())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 loadingDialog.show();
                 loadPreviousWorks();
             } else {
@@ -416,7 +417,7 @@ public class PreviousWorkFragment extends Fragment {
             // Going back to -1 makes the next reply replace the whole list instead of being
             // appended after the old items.
             lastWorkId = -1;
-            if (d.c.a.a(getActivity())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 loadingDialog.show();
                 loadPreviousWorks();
             } else {

@@ -34,7 +34,7 @@ import com.solnebex.db.SettingsStore;
 import com.solnebex.dialog.SortStudentDialog;
 import com.solnebex.model.OptionItem;
 import com.solnebex.model.Student;
-import com.solnebex.network.ApiClient;
+import com.solnebex.api.ApiClient;
 import com.solnebex.ui.AdminEasyFeeDetailsActivity;
 import com.solnebex.ui.FeeDetailsActivity;
 import com.solnebex.ui.FragmentHolderActivity;
@@ -48,27 +48,29 @@ import com.solnebex.utils.AppUtils;
 import com.solnebex.utils.LoadingDialog;
 import com.solnebex.utils.PermissionUtils;
 import com.solnebex.utils.SessionUtils;
+import com.solnebex.core.base.ui.BackHandler;
+import com.solnebex.core.network.NetworkUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import e.f.c.f_2;
-import e.f.c.g_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import p.b_2;
-import p.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Lists the students of one class, with a name search, a choice between roll number and name
  * order, and per-row actions that open other screens or place a call. Rows come either from a list
  * passed in the arguments or from the class students request.
  */
-public class StudentListFragment extends d.b.a.d_2 {
+public class StudentListFragment extends BackHandler {
     @BindView(R.id.recyclerPreviousWork)
     RecyclerView mRecyclerView;
 
@@ -135,7 +137,7 @@ public class StudentListFragment extends d.b.a.d_2 {
         // The layout also holds a time list and a date label, which this screen hides, and a
         // search box and sort button, which it shows.
         View v = inflater.inflate(R.layout.activity_all_teacher_timetable, container, false);
-        Z1(v);
+        bindViews(v);
 
         mRecyclerView.setHasFixedSize(true);
 
@@ -145,11 +147,11 @@ public class StudentListFragment extends d.b.a.d_2 {
 
         edtSearch.setVisibility(View.VISIBLE);
         fab.setVisibility(View.VISIBLE);
-        AppUtils.setLeftDrawable(edtSearch, R.drawable.ic_search_black_24dp, F());
-        if(K()!=null){
+        AppUtils.setLeftDrawable(edtSearch, R.drawable.ic_search_black_24dp, getActivity());
+        if(getArguments()!=null){
             // classId stays 0 when the key is absent. It is sent as ClassId and passed on to the
             // profile and performance screens.
-            classId = K().getInt("solnebex.intent.extra.CLASS_ID");
+            classId = getArguments().getInt("solnebex.intent.extra.CLASS_ID");
         }
 
         mRecyclerView.setHasFixedSize(true);
@@ -197,9 +199,9 @@ public class StudentListFragment extends d.b.a.d_2 {
                         // When permission is held, the call is placed at once. When a rationale is
                         // due, a snackbar's OK asks for it. Otherwise it is asked for directly.
                         // The answer comes back in onRequestPermissionsResult with code 4.
-                        if (PermissionUtils.hasPermissions(F(), PermissionUtils.CALL_PERMISSIONS)) {
-                            AppUtils.callNumber(F(), selectedStudent.getPhone());
-                        } else if (PermissionUtils.shouldShowRationale(F(),PermissionUtils.CALL_PERMISSIONS)) {
+                        if (PermissionUtils.hasPermissions(getActivity(), PermissionUtils.CALL_PERMISSIONS)) {
+                            AppUtils.callNumber(getActivity(), selectedStudent.getPhone());
+                        } else if (PermissionUtils.shouldShowRationale(getActivity(),PermissionUtils.CALL_PERMISSIONS)) {
                             Snackbar.make(mTxtEmpty, R.string.permission_email_rationale, Snackbar.LENGTH_INDEFINITE)
                                     .setAction(android.R.string.ok, new View.OnClickListener() {
                                         @Override
@@ -207,7 +209,7 @@ public class StudentListFragment extends d.b.a.d_2 {
                                             requestCallPermission();
                                         }
                                     })
-                                    .Q();
+                                    .show();
                         } else {
                             requestCallPermission();
                         }
@@ -248,13 +250,13 @@ public class StudentListFragment extends d.b.a.d_2 {
 
                             case 4:
                                 //LEAVE APPLICATION
-                                if (SessionUtils.isLeaveEnabled(M())) {
+                                if (SessionUtils.isLeaveEnabled(getContext())) {
                                     data = new Bundle();
                                     intent = new Intent(context, LeaveApplicationsActivity.class);
                                     data.putInt("solnebex.intent.extra.STUDENT_ID", item.getStudentId());
                                     data.putString("solnebex.intent.extra.CALL_FROM", "StudentLeaves");
                                 } else {
-                                    Toast.makeText(F(),h0(R.string.this_feature_not_available),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(),getString(R.string.this_feature_not_available),Toast.LENGTH_SHORT).show();
                                 }
 
 
@@ -272,9 +274,9 @@ public class StudentListFragment extends d.b.a.d_2 {
                                 break;
 
                             case 6:
-                                if (PermissionUtils.hasPermissions(F(), PermissionUtils.CALL_PERMISSIONS)) {
-                                    AppUtils.callNumber(F(),selectedStudent.getPhone());
-                                } else if (PermissionUtils.shouldShowRationale(F(), PermissionUtils.CALL_PERMISSIONS)) {
+                                if (PermissionUtils.hasPermissions(getActivity(), PermissionUtils.CALL_PERMISSIONS)) {
+                                    AppUtils.callNumber(getActivity(),selectedStudent.getPhone());
+                                } else if (PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.CALL_PERMISSIONS)) {
                                     Snackbar.make(mTxtEmpty, R.string.permission_email_rationale, Snackbar.LENGTH_INDEFINITE)
                                             .setAction(android.R.string.ok, new View.OnClickListener() {
                                                 @Override
@@ -282,7 +284,7 @@ public class StudentListFragment extends d.b.a.d_2 {
                                                     requestCallPermission();
                                                 }
                                             })
-                                            .Q();
+                                            .show();
                                 } else {
                                     requestCallPermission();
                                 }
@@ -291,7 +293,7 @@ public class StudentListFragment extends d.b.a.d_2 {
                             case 7:
                                 // Started directly. intent stays null, so the shared start after
                                 // the switch is skipped.
-                                startActivity(new Intent(F(), OutpassActivity.class).putExtra("solnebex.intent.extra.STUDENT_ID", String.valueOf(item.getStudentId())).putExtra("solnebex.intent.extra.CALL_FROM", "Student"));
+                                startActivity(new Intent(getActivity(), OutpassActivity.class).putExtra("solnebex.intent.extra.STUDENT_ID", String.valueOf(item.getStudentId())).putExtra("solnebex.intent.extra.CALL_FROM", "Student"));
                                 break;
 
                         }
@@ -301,7 +303,7 @@ public class StudentListFragment extends d.b.a.d_2 {
 
                         // Opened for result with code 200. onActivityResult reloads the list on
                         // RESULT_OK. The return skips the shared start below.
-                        intent = new Intent(F(), ProfileActivityNew.class)
+                        intent = new Intent(getActivity(), ProfileActivityNew.class)
                                 .putExtra("solnebex.intent.extra.STUDENT_ID",item.getStudentId())
                                 .putExtra("solnebex.intent.extra.CLASS_ID",classId)
                                 .putExtra("solnebex.intent.extra.diary_item", item);
@@ -331,17 +333,17 @@ public class StudentListFragment extends d.b.a.d_2 {
 
         // A list passed under "diary_item" is shown as is, and no request is made. Rebuilding the
         // options menu after clearing showInfoMenu drops item 1.
-        if (K().containsKey("solnebex.intent.extra.diary_item")) {
+        if (getArguments().containsKey("solnebex.intent.extra.diary_item")) {
             showInfoMenu=false;
-            students = K().getParcelableArrayList("solnebex.intent.extra.diary_item");
+            students = getArguments().getParcelableArrayList("solnebex.intent.extra.diary_item");
             // An empty passed list shows the empty text instead of rows.
             if (students.size() > 0) {
                 studentAdapter.addItems(students);
-                studentAdapter.i();
+                studentAdapter.notifyDataSetChanged();
             } else {
                 mTxtEmpty.setVisibility(View.VISIBLE);
             }
-            F().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         } else {
             loadStudents();
         }
@@ -422,37 +424,37 @@ public class StudentListFragment extends d.b.a.d_2 {
      * only the no-network toast is shown and nothing is requested.
      */
     private void loadStudents(){
-        if (d.c.a.a(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             progressDialog.show();
             try {
-                o_2 obj = new o_2();
+                JsonObject obj = new JsonObject();
 
-                obj.x("DbCon",SessionUtils.getDbCon(context));
-                obj.w("ClassId",classId);
-                obj.x("SortBy",sortBy);
-                obj.w("SubjectId",-1);
+                obj.addProperty("DbCon",SessionUtils.getDbCon(context));
+                obj.addProperty("ClassId",classId);
+                obj.addProperty("SortBy",sortBy);
+                obj.addProperty("SubjectId",-1);
 
-                ApiClient.getInstance(context).getService().getClassStudents(AppUtils.getAuthToken(F()), obj).K0(new p.d_2<o_2>() {
+                ApiClient.getInstance(context).getService().getClassStudents(AppUtils.getAuthToken(getActivity()), obj).enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, r<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         // Rows change only when the response passes these checks. If Status is
                         // anything but "Success", compared case-insensitively, the server's
                         // Message is toasted.
-                        if (response.d() && response.a() != null) {
+                        if (response.isSuccessful() && response.body() != null) {
 
-                            if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
-                                if (!response.a().D("Students").o()) {
-                                    i_2 Students = response.a().E("Students");
+                                if (!response.body().get("Students").isJsonNull()) {
+                                    JsonArray Students = response.body().getAsJsonArray("Students");
 
 
-                                    g_2 g = new g_2();
-                                    g.c();
+                                    GsonBuilder g = new GsonBuilder();
+                                    g.setLenient();
                                     // The adapter is registered for primitive boolean fields only,
                                     // so boxed Boolean fields in Student are not parsed through
                                     // it.
-                                    g.d(boolean.class, new BooleanTypeAdapter());
-                                    f_2 gson = g.b();
+                                    g.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                    Gson gson = g.create();
 
                                     // students is replaced before the size check. Search and name
                                     // sort then work on the new list even when it is empty.
@@ -461,7 +463,7 @@ public class StudentListFragment extends d.b.a.d_2 {
                                     if(Students.size()>0){
 
                                         for (int i = 0; i < Students.size(); i++) {
-                                            Student student =gson.f(Students.v(i).k(), Student.class);
+                                            Student student =gson.fromJson(Students.get(i).getAsJsonObject(), Student.class);
                                             // Every fetched student is marked active, whatever the
                                             // server sent.
                                             student.setActive(true);
@@ -470,17 +472,17 @@ public class StudentListFragment extends d.b.a.d_2 {
 
                                         studentAdapter.clearItems();
                                         studentAdapter.addItems(students);
-                                        studentAdapter.i();
+                                        studentAdapter.notifyDataSetChanged();
                                     } else {
                                         mTxtEmpty.setVisibility(View.VISIBLE);
                                     }
 
                                 }
                             }else{
-                                Toast.makeText(context, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         }else{
-                            Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
                         // Dismissed on every response path, success or not. A transport failure
                         // shows not_responding and also dismisses it.
@@ -490,8 +492,8 @@ public class StudentListFragment extends d.b.a.d_2 {
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, Throwable t) {
-                        Toast.makeText(context, h0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
+                        Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(context);
                         }
@@ -501,13 +503,13 @@ public class StudentListFragment extends d.b.a.d_2 {
                 e.printStackTrace();
             }
         }else{
-            Toast.makeText(context, h0(R.string.no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Dismisses a loading dialog that a request may still be showing.
         if (progressDialog != null) {
@@ -517,8 +519,8 @@ public class StudentListFragment extends d.b.a.d_2 {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
@@ -531,23 +533,23 @@ public class StudentListFragment extends d.b.a.d_2 {
     }
 
     @Override
-    public boolean R0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == 1) {
-            FragmentManager fm = F().y();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             ArrayList<OptionItem> menu = new ArrayList<>();
 
             menu.add(new OptionItem(R.drawable.attendance,"Attendance","#FA8072"));
             menu.add(new OptionItem(R.drawable.notice,"Notice","#97afc3"));
 
             OptionsBottomSheet bottomSheet = new OptionsBottomSheet(context,menu);
-            bottomSheet.j2(fm, "");
+            bottomSheet.show(fm, "");
         }
-        return super.R0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void showSortDialog(){
-        FragmentManager fm = F().y();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         // "RollNo" stores the choice and reloads from the server with SortBy set. "Name" sorts the
         // loaded list in place, case-insensitively, with no request. Later searches therefore see
         // name order.
@@ -580,7 +582,7 @@ public class StudentListFragment extends d.b.a.d_2 {
                 }
             }
         });
-        sortStudentDialog.j2(fm,"");
+        sortStudentDialog.show(fm,"");
     }
 
     /**
@@ -614,25 +616,25 @@ public class StudentListFragment extends d.b.a.d_2 {
             if (PermissionUtils.verifyPermissions(grantResults)) {
                 Snackbar.make(mTxtEmpty, "Permission granted.",
                         Snackbar.LENGTH_SHORT)
-                        .e0(new Snackbar.Callback() {
+                        .setCallback(new Snackbar.Callback() {
                             @Override
                             public void onShown(Snackbar sb) {
                                 super.onShown(sb);
                                 makeCall(selectedStudent);
                             }
                         })
-                        .Q();
+                        .show();
             } else {
                 Snackbar.make(mTxtEmpty, "Permissions not granted. ",
                         Snackbar.LENGTH_LONG)
-                        .e0(new Snackbar.Callback() {
+                        .setCallback(new Snackbar.Callback() {
                             @Override
                             public void onDismissed(Snackbar snackbar, int event) {
                                 super.onDismissed(snackbar, event);
 
                             }
                         })
-                        .Q();
+                        .show();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -641,10 +643,10 @@ public class StudentListFragment extends d.b.a.d_2 {
 
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        super.D0(savedInstanceState);
-        K1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override

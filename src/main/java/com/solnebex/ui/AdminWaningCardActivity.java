@@ -27,8 +27,8 @@ import com.solnebex.utils.AppUtils;
 import com.solnebex.utils.EndlessScrollListener;
 import com.solnebex.utils.LoadingDialog;
 import com.solnebex.utils.SessionUtils;
-import core.network.NetworkUtils;
-import core.ui.base.BaseActivity;
+import com.solnebex.core.network.NetworkUtils;
+import com.solnebex.core.ui.base.BaseActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -99,7 +99,7 @@ public class AdminWaningCardActivity extends BaseActivity {
                     loadWarningCards();
 
                 }
-            }).j2(fragmentManager, "");
+            }).show(fragmentManager, "");
         }
     }
 
@@ -114,9 +114,9 @@ public class AdminWaningCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().B("Warning Cards");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Warning Cards");
 
         // Extras are optional; without them the screen lists warning cards.
         if (getIntent().getExtras() != null) {
@@ -126,9 +126,9 @@ public class AdminWaningCardActivity extends BaseActivity {
         }
         // The comparison ignores case, so "w" also counts as a warning card.
         if (cardType.equalsIgnoreCase("W")) {
-            getSupportActionBar().B("Warning Cards");
+            getSupportActionBar().setTitle("Warning Cards");
         } else {
-            getSupportActionBar().B("Appreciation Cards");
+            getSupportActionBar().setTitle("Appreciation Cards");
         }
         loadingDialog = new LoadingDialog(this, "Please wait...");
         mRecyclerPreviousCard.setVisibility(View.VISIBLE);
@@ -188,25 +188,25 @@ public class AdminWaningCardActivity extends BaseActivity {
                             }
                             // Any Status other than "Success" (in any case) is handled as an
                             // error, and its Message is shown.
-                            if (response.body().D("Status").getAsString().equalsIgnoreCase("Success")) {
+                            if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
                                 JsonArray jsonArray = new JsonArray();
                                 // When this check on WarningCards fails, the array stays empty and
                                 // the response is handled as the end of the list.
-                                if (!response.body().D("WarningCards").o()) {
-                                    jsonArray = response.body().D("WarningCards").getAsJsonArray();
+                                if (!response.body().get("WarningCards").isJsonNull()) {
+                                    jsonArray = response.body().get("WarningCards").getAsJsonArray();
                                 }
 
                                 GsonBuilder gsonBuilder = new GsonBuilder();
-                                gsonBuilder.c();
-                                gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+                                gsonBuilder.setLenient();
+                                gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                 Gson gson = gsonBuilder.create();
 
                                 ArrayList<WarningCard> cardModels=new ArrayList<>();
                                 if (jsonArray != null && jsonArray.size() > 0) {
 
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        WarningCard item = gson.fromJson(jsonArray.v(i).k(), WarningCard.class);
+                                        WarningCard item = gson.fromJson(jsonArray.get(i).getAsJsonObject(), WarningCard.class);
                                         cardModels.add(item);
                                         // The last card's row number becomes the cursor for the
                                         // next page.
@@ -244,7 +244,7 @@ public class AdminWaningCardActivity extends BaseActivity {
                                     mLayoutNoRecord.setVisibility(View.VISIBLE);
                                     adapter.clearItems();
                                 }
-                                Toast.makeText(AdminWaningCardActivity.this, response.body().D("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(AdminWaningCardActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
 
                         } else {

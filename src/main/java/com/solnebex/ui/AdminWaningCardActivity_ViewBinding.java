@@ -23,10 +23,10 @@ public class AdminWaningCardActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mRecyclerPreviousCard = Utils.d(source, R.id.recyclerWCard, "field 'mRecyclerPreviousCard'", RecyclerView.class);
-        target.mLayoutNoRecord = Utils.d(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
-        target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        view = Utils.c(source, R.id.fab, "method 'onClick'");
+        target.mRecyclerPreviousCard = Utils.findRequiredViewAsType(source, R.id.recyclerWCard, "field 'mRecyclerPreviousCard'", RecyclerView.class);
+        target.mLayoutNoRecord = Utils.findRequiredViewAsType(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        view = Utils.findRequiredView(source, R.id.fab, "method 'onClick'");
         viewFab = view;
         // The debouncing listener drops rapid repeat taps, so a double tap opens only one filter
         // dialog.

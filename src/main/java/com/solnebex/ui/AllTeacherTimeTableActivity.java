@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -21,7 +21,7 @@ import com.solnebex.Fragment.StudentListFragment;
 import com.solnebex.R;
 import com.solnebex.utils.AppUtils;
 import com.google.android.material.tabs.TabLayout;
-import core.ui.base.BaseActivity;
+import com.solnebex.core.ui.base.BaseActivity;
 
 /**
  * Two-tab screen, TEACHER and STUDENT, showing the teacher timetable or the student list for the
@@ -62,16 +62,16 @@ public class AllTeacherTimeTableActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(AppUtils.getDrawableCompat(this, R.drawable.ic_up));
 
         TabLayout.Tab firstTab = tabLayout.newTab();
-        firstTab.t("TEACHER"); // Set the text for the first Tab
-        tabLayout.d(firstTab); // Add the tab to the TabLayout
+        firstTab.setText("TEACHER"); // Set the text for the first Tab
+        tabLayout.addTab(firstTab); // Add the tab to the TabLayout
 
         TabLayout.Tab secondTab = tabLayout.newTab();
-        secondTab.t("STUDENT");
-        tabLayout.d(secondTab);
+        secondTab.setText("STUDENT");
+        tabLayout.addTab(secondTab);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -82,22 +82,22 @@ public class AllTeacherTimeTableActivity extends BaseActivity {
         // replaceFragment, so the fragments TimeTableAdapter builds are not the ones shown.
         viewPager.setVisibility(View.GONE);
         mPager.setVisibility(View.VISIBLE);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                showTabFragment(tab.f());
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTabFragment(tab.getPosition());
             }
         });
 
@@ -105,7 +105,7 @@ public class AllTeacherTimeTableActivity extends BaseActivity {
         // missing CLASS_ID reads as 0, not -1.
         if (getIntent().getExtras() != null) {
             mTxtClass.setVisibility(View.GONE);
-            getSupportActionBar().B(getIntent().getExtras().getString("solnebex.intent.extra.CLASS_NAME"));
+            getSupportActionBar().setTitle(getIntent().getExtras().getString("solnebex.intent.extra.CLASS_NAME"));
             classId = getIntent().getExtras().getInt("solnebex.intent.extra.CLASS_ID");
         }
 
@@ -136,17 +136,17 @@ public class AllTeacherTimeTableActivity extends BaseActivity {
                 return;
         }
         fragmentArgs.putInt("solnebex.intent.extra.CLASS_ID", classId);
-        fragment.J1(fragmentArgs);
+        fragment.setArguments(fragmentArgs);
         replaceFragment(fragment);
 
     }
 
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.p(R.id.pagerNew, fragment);
-        fragment.J1(fragmentArgs);
-        fragmentTransaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.pagerNew, fragment);
+        fragment.setArguments(fragmentArgs);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.commit();
     }
 
 
@@ -165,7 +165,7 @@ public class AllTeacherTimeTableActivity extends BaseActivity {
      * Returns a new fragment per position with the same classId argument as showTabFragment, and
      * null for positions past the two tabs.
      */
-    public class TimeTableAdapter extends o_2 {
+    public class TimeTableAdapter extends FragmentPagerAdapter {
         int tabCount;
 
         public TimeTableAdapter(FragmentManager fm, int tabCount) {
@@ -174,12 +174,12 @@ public class AllTeacherTimeTableActivity extends BaseActivity {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return tabCount;
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
 
             Fragment fragment = null;
             Bundle args = new Bundle();
@@ -196,7 +196,7 @@ public class AllTeacherTimeTableActivity extends BaseActivity {
                     return null;
             }
             args.putInt("solnebex.intent.extra.CLASS_ID", classId);
-            fragment.J1(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }

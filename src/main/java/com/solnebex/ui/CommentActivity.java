@@ -48,9 +48,9 @@ import com.solnebex.utils.AppUtils;
 import com.solnebex.utils.DateUtils;
 import com.solnebex.utils.LoadingDialog;
 import com.solnebex.utils.SessionUtils;
-import common.network.NetworkUtils;
+import com.solnebex.core.network.NetworkUtils;
 
-import common.base.activity.BaseActivity;
+import com.solnebex.core.ui.base.BaseActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

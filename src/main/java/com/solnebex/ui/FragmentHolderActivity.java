@@ -14,6 +14,7 @@ import com.solnebex.Fragment.AdminContactFragment;
 import com.solnebex.Fragment.AllTeacherTimeTableFragment;
 import com.solnebex.Fragment.AttendanceReportFragment;
 import com.solnebex.Fragment.CreateDiaryFragment;
+import com.solnebex.Fragment.HomeworkNoticeFragment;
 import com.solnebex.Fragment.NewHomeworkFragment;
 import com.solnebex.Fragment.NewNoticeFragment;
 import com.solnebex.Fragment.NewNoticeFragmentCoordinator;
@@ -27,8 +28,8 @@ import com.solnebex.Fragment.TeacherLeaveSummaryFragment;
 import com.solnebex.R;
 import com.solnebex.utils.AppUtils;
 
-import core.base.ui.BackHandler;
-import core.base.ui.BaseActivity;
+import com.solnebex.core.base.ui.BackHandler;
+import com.solnebex.core.ui.base.BaseActivity;
 
 /**
  * Hosts one screen at a time in R.id.contentFrame. Which screen is chosen by the "frag_tag" extra,
@@ -72,8 +73,8 @@ public class FragmentHolderActivity extends BaseActivity {
         // The toolbar is set up only when the layout provides one.
         if (hasToolbar()) {
             setSupportActionBar(getToolbar());
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(AppUtils.getDrawable(this,R.drawable.ic_up));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this,R.drawable.ic_up));
         }
 
         androidx.fragment.app.Fragment fragment;
@@ -101,34 +102,34 @@ public class FragmentHolderActivity extends BaseActivity {
                     fragment = new AttendanceReportFragment();
 
                 if(getIntent().getExtras().containsKey("solnebex.intent.extra.name")){
-                    getSupportActionBar().B("Attendance - "+getIntent().getExtras().getString("solnebex.intent.extra.name"));
+                    getSupportActionBar().setTitle("Attendance - "+getIntent().getExtras().getString("solnebex.intent.extra.name"));
                 }
                 else
-                    getSupportActionBar().B(AppUtils.translate("Attendance"));
+                    getSupportActionBar().setTitle(AppUtils.translate("Attendance"));
 
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.q(R.id.contentFrame, fragment, "AttendanceReport");
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment, "AttendanceReport");
                 // When STUDENT_ID is absent, Bundle.getInt yields 0 and that 0 is forwarded.
                 bundle.putInt("solnebex.intent.extra.STUDENT_ID", getIntent().getExtras().getInt("solnebex.intent.extra.STUDENT_ID"));
                 // When extra_activity_from is absent, getString yields null and null is forwarded.
                 bundle.putString("extra_activity_from", getIntent().getExtras().getString("extra_activity_from"));
-                fragment.J1(bundle);
+                fragment.setArguments(bundle);
             } else if (fragment_tag.equalsIgnoreCase(PreviousWorkFragment.TAG)) {
                 fragment = fragmentManager.findFragmentByTag(fragment_tag);
                 if (fragment == null)
                     fragment = new PreviousWorkFragment();
 
                 if(getIntent().getExtras().containsKey("solnebex.intent.extra.name")){
-                    getSupportActionBar().B("Homework - "+getIntent().getExtras().getString("solnebex.intent.extra.name"));
+                    getSupportActionBar().setTitle("Homework - "+getIntent().getExtras().getString("solnebex.intent.extra.name"));
                 }
                 else
-                    getSupportActionBar().B(AppUtils.translate("Homework"));
+                    getSupportActionBar().setTitle(AppUtils.translate("Homework"));
 
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.q(R.id.contentFrame, fragment, PreviousWorkFragment.TAG);
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment, PreviousWorkFragment.TAG);
                 bundle.putInt("solnebex.intent.extra.STUDENT_ID", getIntent().getExtras().getInt("solnebex.intent.extra.STUDENT_ID"));
                 bundle.putString("extra_activity_from", getIntent().getExtras().getString("extra_activity_from"));
-                fragment.J1(bundle);
+                fragment.setArguments(bundle);
 
             }else if (fragment_tag.equalsIgnoreCase("PreviousNoticeFragment")) {
                 fragment = fragmentManager.findFragmentByTag(fragment_tag);
@@ -138,21 +139,21 @@ public class FragmentHolderActivity extends BaseActivity {
                     fragment = new PreviousNoticeFragment();
 
                 if(getIntent().getExtras().containsKey("solnebex.intent.extra.name")){
-                    getSupportActionBar().B("Notice - "+getIntent().getExtras().getString("solnebex.intent.extra.name"));
+                    getSupportActionBar().setTitle("Notice - "+getIntent().getExtras().getString("solnebex.intent.extra.name"));
                 }
                 else
-                    getSupportActionBar().B(AppUtils.translate("Notice"));
+                    getSupportActionBar().setTitle(AppUtils.translate("Notice"));
 
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.q(R.id.contentFrame, fragment, "PreviousNoticeFragment");
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment, "PreviousNoticeFragment");
 
                 // This screen receives only the parent id and nothing else from the intent.
                 bundle1.putString("solnebex.intent.extra.PARENT_ID", parentId);
-                fragment.J1(bundle1);
+                fragment.setArguments(bundle1);
                 // This branch ends with the same two calls as the shared tail below and returns
                 // early, so it never reaches that tail.
-                fragmentTransaction.w(0);
-                fragmentTransaction.i();
+                fragmentTransaction.setTransition(0);
+                fragmentTransaction.commit();
                 return;
 
             }else if(fragment_tag.equalsIgnoreCase(AllTeacherTimeTableFragment.TAG)){
@@ -162,7 +163,7 @@ public class FragmentHolderActivity extends BaseActivity {
                 if (fragment == null)
                     fragment = new AllTeacherTimeTableFragment();
 
-                getSupportActionBar().B(AppUtils.translate("Timetable"));
+                getSupportActionBar().setTitle(AppUtils.translate("Timetable"));
 
                 // Here CLASS_ID must be present as a decimal string in the extras, unlike the
                 // notice screens, which read it as an int. For example, "12" is forwarded as 12.
@@ -170,12 +171,12 @@ public class FragmentHolderActivity extends BaseActivity {
                 // The timetable is always opened with the user type fixed to "parent".
                 bundle1.putString("solnebex.intent.extra.USER_TYPE", "parent");
 
-                fragment.J1(bundle1);
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.q(R.id.contentFrame, fragment, AllTeacherTimeTableFragment.TAG);
+                fragment.setArguments(bundle1);
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment, AllTeacherTimeTableFragment.TAG);
 
-                fragmentTransaction.w(0);
-                fragmentTransaction.i();
+                fragmentTransaction.setTransition(0);
+                fragmentTransaction.commit();
                 return;
             }
             else if (fragment_tag.equalsIgnoreCase(NewNoticeFragment.TAG)) {
@@ -186,10 +187,10 @@ public class FragmentHolderActivity extends BaseActivity {
                     fragment = new NewNoticeFragment();
 
                 if(getIntent().getExtras().containsKey("solnebex.intent.extra.CLASS_NAME")){
-                    getSupportActionBar().B("Notice - "+getIntent().getExtras().getString("solnebex.intent.extra.CLASS_NAME"));
+                    getSupportActionBar().setTitle("Notice - "+getIntent().getExtras().getString("solnebex.intent.extra.CLASS_NAME"));
                 }
                 else
-                    getSupportActionBar().B(AppUtils.translate("Notices"));
+                    getSupportActionBar().setTitle(AppUtils.translate("Notices"));
 
                 bundle1.putInt("solnebex.intent.extra.CLASS_ID", getIntent().getExtras().getInt("solnebex.intent.extra.CLASS_ID"));
                 bundle1.putInt("solnebex.intent.extra.TEACHER_CLASS_ID", getIntent().getExtras().getInt("solnebex.intent.extra.TEACHER_CLASS_ID"));
@@ -205,12 +206,12 @@ public class FragmentHolderActivity extends BaseActivity {
                 if(getIntent().getExtras().containsKey("solnebex.intent.extra.TEACHER_ID"))
                     bundle1.putString("solnebex.intent.extra.TEACHER_ID", getIntent().getExtras().getString("solnebex.intent.extra.TEACHER_ID"));
 
-                fragment.J1(bundle1);
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.q(R.id.contentFrame, fragment, NewNoticeFragment.TAG);
+                fragment.setArguments(bundle1);
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment, NewNoticeFragment.TAG);
 
-                fragmentTransaction.w(0);
-                fragmentTransaction.i();
+                fragmentTransaction.setTransition(0);
+                fragmentTransaction.commit();
                 return;
             }
             else if (fragment_tag.equalsIgnoreCase("CreateDiaryFragment")) {
@@ -220,43 +221,43 @@ public class FragmentHolderActivity extends BaseActivity {
 
                 // CLASS_NAME is not checked here. If it is absent, string concatenation produces
                 // the title "Planner - null".
-                getSupportActionBar().B("Planner - "+ getIntent().getExtras().getString("solnebex.intent.extra.CLASS_NAME"));
+                getSupportActionBar().setTitle("Planner - "+ getIntent().getExtras().getString("solnebex.intent.extra.CLASS_NAME"));
 
                 // The complete intent extras are passed on, so the fragment also sees the tag, the
                 // parent id and any other extra.
-                fragment.J1(getIntent().getExtras());
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.q(R.id.contentFrame, fragment, "CreateDiaryFragment");
+                fragment.setArguments(getIntent().getExtras());
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment, "CreateDiaryFragment");
             }
             else if (fragment_tag.equalsIgnoreCase("AdminNoteFragment")) {
                 fragment = fragmentManager.findFragmentByTag(fragment_tag);
                 if (fragment == null)
                     fragment = new AdminContactFragment();
 
-                getSupportActionBar().B("Admin Note");
+                getSupportActionBar().setTitle("Admin Note");
 
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.q(R.id.contentFrame, fragment, "AdminNoteFragment");
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment, "AdminNoteFragment");
             }
             else if (fragment_tag.equalsIgnoreCase("StudentLeaveFragment")) {
                 fragment = fragmentManager.findFragmentByTag(fragment_tag);
                 if (fragment == null)
                     fragment = new StudentLeaveSummaryFragment();
 
-                getSupportActionBar().B("Student Leaves");
+                getSupportActionBar().setTitle("Student Leaves");
 
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.q(R.id.contentFrame, fragment, "StudentLeaveFragment");
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment, "StudentLeaveFragment");
             }
             else if (fragment_tag.equalsIgnoreCase("TeacherLeaveFragment")) {
                 fragment = fragmentManager.findFragmentByTag(fragment_tag);
                 if (fragment == null)
                     fragment = new TeacherLeaveSummaryFragment();
 
-                getSupportActionBar().B("Teacher Leaves");
+                getSupportActionBar().setTitle("Teacher Leaves");
 
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.q(R.id.contentFrame, fragment, "TeacherLeaveFragment");
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment, "TeacherLeaveFragment");
             }
             else if (fragment_tag.equalsIgnoreCase(NewHomeworkFragment.TAG)) {
                 fragment = fragmentManager.findFragmentByTag(fragment_tag);
@@ -267,7 +268,7 @@ public class FragmentHolderActivity extends BaseActivity {
 
                 // There is no fallback title here. Without CLASS_NAME, the title stays as it was.
                 if(getIntent().getExtras().containsKey("solnebex.intent.extra.CLASS_NAME")){
-                    getSupportActionBar().B("Work - "+getIntent().getExtras().getString("solnebex.intent.extra.CLASS_NAME"));
+                    getSupportActionBar().setTitle("Work - "+getIntent().getExtras().getString("solnebex.intent.extra.CLASS_NAME"));
                 }
 
                 // Only TEACHER_CLASS_ID is forwarded for homework. CLASS_ID, is_admin and
@@ -275,12 +276,12 @@ public class FragmentHolderActivity extends BaseActivity {
                 bundle1.putInt("solnebex.intent.extra.TEACHER_CLASS_ID", getIntent().getExtras().getInt("solnebex.intent.extra.TEACHER_CLASS_ID"));
                 bundle1.putBoolean("solnebex.intent.extra.DATE", true);
 
-                fragment.J1(bundle1);
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.q(R.id.contentFrame, fragment, NewHomeworkFragment.TAG);
+                fragment.setArguments(bundle1);
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment, NewHomeworkFragment.TAG);
 
-                fragmentTransaction.w(0);
-                fragmentTransaction.i();
+                fragmentTransaction.setTransition(0);
+                fragmentTransaction.commit();
                 return;
             }
             else if (fragment_tag.equalsIgnoreCase(NewNoticeFragmentCoordinator.TAG)) {
@@ -291,10 +292,10 @@ public class FragmentHolderActivity extends BaseActivity {
                     fragment = new NewNoticeFragmentCoordinator();
 
                 if(getIntent().getExtras().containsKey("solnebex.intent.extra.CLASS_NAME")){
-                    getSupportActionBar().B("Notice - "+getIntent().getExtras().getString("solnebex.intent.extra.CLASS_NAME"));
+                    getSupportActionBar().setTitle("Notice - "+getIntent().getExtras().getString("solnebex.intent.extra.CLASS_NAME"));
                 }
                 else
-                    getSupportActionBar().B(AppUtils.translate("Notice"));
+                    getSupportActionBar().setTitle(AppUtils.translate("Notice"));
 
                 bundle1.putInt("solnebex.intent.extra.CLASS_ID", getIntent().getExtras().getInt("solnebex.intent.extra.CLASS_ID"));
                 bundle1.putInt("solnebex.intent.extra.TEACHER_CLASS_ID", getIntent().getExtras().getInt("solnebex.intent.extra.TEACHER_CLASS_ID"));
@@ -305,12 +306,12 @@ public class FragmentHolderActivity extends BaseActivity {
                 if(getIntent().getExtras().containsKey("solnebex.intent.extra.TEACHER_ID"))
                     bundle1.putString("solnebex.intent.extra.TEACHER_ID", getIntent().getExtras().getString("solnebex.intent.extra.TEACHER_ID"));
 
-                fragment.J1(bundle1);
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.q(R.id.contentFrame, fragment, NewNoticeFragmentCoordinator.TAG);
+                fragment.setArguments(bundle1);
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment, NewNoticeFragmentCoordinator.TAG);
 
-                fragmentTransaction.w(0);
-                fragmentTransaction.i();
+                fragmentTransaction.setTransition(0);
+                fragmentTransaction.commit();
                 return;
             }
             else if (fragment_tag.equalsIgnoreCase(PreviousWarningCardFragment.TAG)) {
@@ -318,51 +319,67 @@ public class FragmentHolderActivity extends BaseActivity {
                 // gives the appreciation title. Without card_type, the title is left untouched.
                 if(getIntent().getExtras()!=null && getIntent().getExtras().containsKey("solnebex.intent.extra.card_type")){
                     if(getIntent().getExtras().getString("solnebex.intent.extra.card_type").equalsIgnoreCase("W"))
-                            getSupportActionBar().B("Warning Cards");
+                            getSupportActionBar().setTitle("Warning Cards");
                     else
-                        getSupportActionBar().B("Appreciation Cards");
+                        getSupportActionBar().setTitle("Appreciation Cards");
                 }
                 fragment = fragmentManager.findFragmentByTag(fragment_tag);
                 if (fragment == null)
                     fragment = new PreviousWarningCardFragment();
 
-                fragment.J1(getIntent().getExtras());
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.q(R.id.contentFrame, fragment, PreviousWarningCardFragment.TAG);
+                fragment.setArguments(getIntent().getExtras());
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment, PreviousWarningCardFragment.TAG);
             }
             else if (fragment_tag.equalsIgnoreCase(StudentAttendanceCalendarFargment.TAG)) {
                 // Here the name extra becomes the whole title rather than a suffix.
                 if(getIntent().getExtras().containsKey("solnebex.intent.extra.name"))
-                    getSupportActionBar().B(getIntent().getExtras().getString("solnebex.intent.extra.name"));
+                    getSupportActionBar().setTitle(getIntent().getExtras().getString("solnebex.intent.extra.name"));
                 else
-                    getSupportActionBar().B("Student Attendance");
+                    getSupportActionBar().setTitle("Student Attendance");
 
                 fragment = fragmentManager.findFragmentByTag(fragment_tag);
                 if (fragment == null)
                     fragment = new StudentAttendanceCalendarFargment();
 
-                fragment.J1(getIntent().getExtras());
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.q(R.id.contentFrame, fragment, StudentAttendanceCalendarFargment.TAG);
+                fragment.setArguments(getIntent().getExtras());
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment, StudentAttendanceCalendarFargment.TAG);
             }
             else if (fragment_tag.equalsIgnoreCase(NewWarningCardFragment.TAG)) {
-                getSupportActionBar().B("Warning Cards");
+                getSupportActionBar().setTitle("Warning Cards");
 
                 fragment = fragmentManager.findFragmentByTag(fragment_tag);
                 if (fragment == null)
                     fragment = new NewWarningCardFragment();
 
-                fragment.J1(getIntent().getExtras());
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.q(R.id.contentFrame, fragment, NewWarningCardFragment.TAG);
+                fragment.setArguments(getIntent().getExtras());
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment, NewWarningCardFragment.TAG);
+            }
+            else if (fragment_tag.equalsIgnoreCase("HomeworkNoticeFragment")) {
+                // A student's works when extra_activity_from is "Homework" (in any case), notices
+                // otherwise, as HomeworkNoticeFragment decides.
+                if ("Homework".equalsIgnoreCase(getIntent().getExtras().getString("extra_activity_from")))
+                    getSupportActionBar().setTitle(AppUtils.translate("Homework"));
+                else
+                    getSupportActionBar().setTitle(AppUtils.translate("Notice"));
+
+                fragment = fragmentManager.findFragmentByTag(fragment_tag);
+                if (fragment == null)
+                    fragment = new HomeworkNoticeFragment();
+
+                fragment.setArguments(getIntent().getExtras());
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment, "HomeworkNoticeFragment");
             }
             else
                 return;
 
             // This shared tail finishes the transaction for the branches that did not return
             // early.
-            fragmentTransaction.w(0);
-            fragmentTransaction.i();
+            fragmentTransaction.setTransition(0);
+            fragmentTransaction.commit();
         }
     }
 

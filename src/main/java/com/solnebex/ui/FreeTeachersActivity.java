@@ -27,8 +27,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import core.base.ui.BaseActivity;
-import core.util.NetworkUtils;
+import com.solnebex.core.ui.base.BaseActivity;
+import com.solnebex.core.network.NetworkUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -100,12 +100,12 @@ public class FreeTeachersActivity extends BaseActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 if (!response.isSuccessful() || response.body() == null) {
-                    Toast.makeText(FreeTeachersActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FreeTeachersActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 } else {
                     // A status other than "Success" changes neither the record layout nor the list
                     // visibility.
-                    if (response.body().D("Status").getAsString().equalsIgnoreCase("Success")) {
-                        JsonArray mJsonArray = response.body().D("FreeTeachersInfo").getAsJsonArray();
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        JsonArray mJsonArray = response.body().get("FreeTeachersInfo").getAsJsonArray();
 
                         // An empty FreeTeachersInfo array shows the no-record layout instead of
                         // the list.
@@ -114,13 +114,13 @@ public class FreeTeachersActivity extends BaseActivity {
                             GsonBuilder gsonBuilder;
                             Gson mGson;
                             gsonBuilder = new GsonBuilder();
-                            gsonBuilder.c();
-                            gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+                            gsonBuilder.setLenient();
+                            gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                             mGson = gsonBuilder.create();
                             // Each array element is converted separately with the Gson instance
                             // built with BooleanTypeAdapter.
                             for (int i = 0; i < mJsonArray.size(); i++) {
-                                freeTeachers.add((FreeTeacher) mGson.fromJson(response.body().D("FreeTeachersInfo").getAsJsonArray().v(i).getAsJsonObject(), FreeTeacher.class));
+                                freeTeachers.add((FreeTeacher) mGson.fromJson(response.body().get("FreeTeachersInfo").getAsJsonArray().get(i).getAsJsonObject(), FreeTeacher.class));
                             }
 
                             freeTeacherAdapter.setItems(freeTeachers);
@@ -157,9 +157,9 @@ public class FreeTeachersActivity extends BaseActivity {
 
         if (hasToolbar()) {
             setSupportActionBar(getToolbar());
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(AppUtils.getDrawable(this, R.drawable.ic_up));
-            getSupportActionBar().B("Free Teachers");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setTitle("Free Teachers");
         }
 
         mRecyclerTeachers.setHasFixedSize(true);

@@ -21,9 +21,9 @@ public class FreeTeachersActivity_ViewBinding implements Unbinder {
     public FreeTeachersActivity_ViewBinding(FreeTeachersActivity target, View source) {
         this.target = target;
 
-        target.mSpnDays = (Spinner) Utils.d(source, R.id.spinDays, "field 'mSpnDays'", Spinner.class);
-        target.mRecyclerTeachers = (RecyclerView) Utils.d(source, R.id.recyclerFreeTeachers, "field 'mRecyclerTeachers'", RecyclerView.class);
-        target.mLayoutNoRecord = (RelativeLayout) Utils.d(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
+        target.mSpnDays = (Spinner) Utils.findRequiredViewAsType(source, R.id.spinDays, "field 'mSpnDays'", Spinner.class);
+        target.mRecyclerTeachers = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.recyclerFreeTeachers, "field 'mRecyclerTeachers'", RecyclerView.class);
+        target.mLayoutNoRecord = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
     }
 
     @Override

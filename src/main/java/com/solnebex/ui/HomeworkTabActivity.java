@@ -21,8 +21,8 @@ import com.solnebex.utils.AppUtils;
 import com.solnebex.utils.SessionUtils;
 import com.google.android.material.tabs.TabLayout;
 
-import app.base.ui.BackHandler;
-import app.base.ui.BaseActivity;
+import com.solnebex.core.base.ui.BackHandler;
+import com.solnebex.core.ui.base.BaseActivity;
 
 public class HomeworkTabActivity extends BaseActivity {
     Bundle fragmentArgs = new Bundle();
@@ -64,7 +64,7 @@ public class HomeworkTabActivity extends BaseActivity {
         // consumes the press and stops the loop.
         for (Fragment f : fragments) {
             if (f instanceof BackHandler) {
-                backHandled = ((BackHandler) f).onBackPressed();
+                backHandled = ((BackHandler) f).handleBackPressed();
                 if (backHandled) {
                     break;
                 }

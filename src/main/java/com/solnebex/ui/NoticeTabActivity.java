@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -23,8 +23,8 @@ import com.solnebex.utils.AppUtils;
 import com.solnebex.utils.SessionUtils;
 import com.google.android.material.tabs.TabLayout;
 
-import common.base.ui.BackHandler;
-import common.base.ui.BaseActivity;
+import com.solnebex.core.base.ui.BackHandler;
+import com.solnebex.core.ui.base.BaseActivity;
 
 /**
  * Hosts the notice screens. One fragment at a time goes into the pagerNew layout, chosen by user
@@ -72,33 +72,33 @@ public class NoticeTabActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         if (hasToolbar()) {
-            R(getToolbar());
-            K().u(true);
-            K().y(AppUtils.getDrawable(this, R.drawable.ic_up));
-            K().B("Messages");
+            setSupportActionBar(getToolbar());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setTitle("Messages");
 
         }
         // Extras are read here without a null check, so this activity must be started with extras.
         if (getIntent().getExtras().containsKey("solnebex.intent.extra.CLASS_NAME"))
-            K().B("Announcements" + " - " + getIntent().getExtras().getString("solnebex.intent.extra.CLASS_NAME"));
+            getSupportActionBar().setTitle("Announcements" + " - " + getIntent().getExtras().getString("solnebex.intent.extra.CLASS_NAME"));
         else {
 
             // Only this fallback title is translated. The class-name title above is not.
-            K().B(AppUtils.translate("Announcements"));
+            getSupportActionBar().setTitle(AppUtils.translate("Announcements"));
 
         }
         // role 1 without the teacher dashboard flag only sees the previous notices
         if (SessionUtils.getUserRole(this) == 1 && !getIntent().getExtras().containsKey("solnebex.intent.extra.IS_TEACHER_DASHBORAD")) {
             // A single tab with empty text keeps the tab count at 1 while the row is hidden.
-            tabLayout.d(tabLayout.w().t(""));
+            tabLayout.addTab(tabLayout.newTab().setText(""));
             tabLayout.setSelectedTabIndicatorColor(getResources().getColor(android.R.color.transparent));
             tabLayout.setVisibility(View.GONE);
 
         } else {
-            tabLayout.d(tabLayout.w().t("Create"));
-            tabLayout.d(tabLayout.w().t("Previous"));
+            tabLayout.addTab(tabLayout.newTab().setText("Create"));
+            tabLayout.addTab(tabLayout.newTab().setText("Previous"));
         }
-        tabLayout.H(Color.BLACK, Color.BLACK);
+        tabLayout.setTabTextColors(Color.BLACK, Color.BLACK);
         // activityFrom is set only when the extra equals AdminTeacher or AdminTeacherNotice,
         // ignoring case. Otherwise it stays empty and the teacher ids below are not forwarded.
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("extra_activity_from") && (getIntent().getExtras().getString("extra_activity_from").equalsIgnoreCase("AdminTeacher")||getIntent().getExtras().getString("extra_activity_from").equalsIgnoreCase("AdminTeacherNotice"))) {
@@ -133,7 +133,7 @@ public class NoticeTabActivity extends BaseActivity {
                     arguments.putString("solnebex.intent.extra.TEACHER_ID", getIntent().getExtras().getString("solnebex.intent.extra.TEACHER_ID"));
                     arguments.putString("solnebex.intent.extra.USer_TEACHER_ID", getIntent().getExtras().getString("solnebex.intent.extra.USer_TEACHER_ID"));
                 }
-                fragment.J1(arguments);
+                fragment.setArguments(arguments);
 
             }
 
@@ -152,7 +152,7 @@ public class NoticeTabActivity extends BaseActivity {
                 if (getIntent().getExtras().containsKey(AppUtils.BOOLEAN_EXTRA_KEY)) {
                     arguments.putBoolean(AppUtils.BOOLEAN_EXTRA_KEY, getIntent().getBooleanExtra(AppUtils.BOOLEAN_EXTRA_KEY, false));
                 }
-                fragment.J1(arguments);
+                fragment.setArguments(arguments);
 
             }
 
@@ -164,20 +164,20 @@ public class NoticeTabActivity extends BaseActivity {
         viewPager.setVisibility(View.GONE);
         // Only the third callback reacts. It rebuilds the fragment for the position taken from the
         // tab.
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                showTabFragment(tab.f());
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTabFragment(tab.getPosition());
 
             }
         });
@@ -207,7 +207,7 @@ public class NoticeTabActivity extends BaseActivity {
                     arguments.putString("solnebex.intent.extra.TEACHER_ID", getIntent().getExtras().getString("solnebex.intent.extra.TEACHER_ID"));
                     arguments.putString("solnebex.intent.extra.USer_TEACHER_ID", getIntent().getExtras().getString("solnebex.intent.extra.USer_TEACHER_ID"));
                 }
-                fragment.J1(arguments);
+                fragment.setArguments(arguments);
             }
         }else {
             // Positions follow the tab order added in onCreate: 0 is Create and 1 is Previous. The
@@ -229,7 +229,7 @@ public class NoticeTabActivity extends BaseActivity {
                         if (getIntent().getExtras().containsKey(AppUtils.BOOLEAN_EXTRA_KEY)) {
                             arguments.putBoolean(AppUtils.BOOLEAN_EXTRA_KEY, getIntent().getBooleanExtra(AppUtils.BOOLEAN_EXTRA_KEY, false));
                         }
-                        fragment.J1(arguments);
+                        fragment.setArguments(arguments);
                     }
                     break;
                 case 1:
@@ -239,7 +239,7 @@ public class NoticeTabActivity extends BaseActivity {
                             arguments.putInt("solnebex.intent.extra.TEACHER_CLASS_ID", getIntent().getIntExtra("solnebex.intent.extra.TEACHER_CLASS_ID", -1));
                         arguments.putBoolean("solnebex.intent.extra.DATE", getIntent().getBooleanExtra("solnebex.intent.extra.DATE", false));
                         arguments.putBoolean("solnebex.intent.extra.APPROVAL_STATUS", true);
-                        fragment.J1(arguments);
+                        fragment.setArguments(arguments);
                     }
 
                     break;
@@ -258,7 +258,7 @@ public class NoticeTabActivity extends BaseActivity {
      * Builds the same fragments as showTabFragment for each position. The tab count is fixed when
      * the adapter is constructed.
      */
-    public class NoticeTabPagerAdapter extends  o_2 {
+    public class NoticeTabPagerAdapter extends  FragmentPagerAdapter {
 
         int tabCount;
 
@@ -275,7 +275,7 @@ public class NoticeTabActivity extends BaseActivity {
          */
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
 
             // Positions other than 0 and 1 yield null in the two-tab case.
             Fragment fragment = null;
@@ -300,7 +300,7 @@ public class NoticeTabActivity extends BaseActivity {
                         arguments.putString("solnebex.intent.extra.TEACHER_ID", getIntent().getExtras().getString("solnebex.intent.extra.TEACHER_ID"));
                         arguments.putString("solnebex.intent.extra.USer_TEACHER_ID", getIntent().getExtras().getString("solnebex.intent.extra.USer_TEACHER_ID"));
                     }
-                    fragment.J1(arguments);
+                    fragment.setArguments(arguments);
 
                 }
 
@@ -321,7 +321,7 @@ public class NoticeTabActivity extends BaseActivity {
                             if (getIntent().getExtras().containsKey(AppUtils.BOOLEAN_EXTRA_KEY)) {
                                 arguments.putBoolean(AppUtils.BOOLEAN_EXTRA_KEY, getIntent().getBooleanExtra(AppUtils.BOOLEAN_EXTRA_KEY, false));
                             }
-                            fragment.J1(arguments);
+                            fragment.setArguments(arguments);
 
                         }
                         break;
@@ -332,7 +332,7 @@ public class NoticeTabActivity extends BaseActivity {
                                 arguments.putInt("solnebex.intent.extra.TEACHER_CLASS_ID", getIntent().getIntExtra("solnebex.intent.extra.TEACHER_CLASS_ID", -1));
                             arguments.putBoolean("solnebex.intent.extra.DATE", getIntent().getBooleanExtra("solnebex.intent.extra.DATE", false));
                             arguments.putBoolean("solnebex.intent.extra.APPROVAL_STATUS", true);
-                            fragment.J1(arguments);
+                            fragment.setArguments(arguments);
                         }
 
                         break;
@@ -350,7 +350,7 @@ public class NoticeTabActivity extends BaseActivity {
          * Return the number of views available.
          */
         @Override
-        public int e() {
+        public int getCount() {
 
             // Returns the count given at construction, not the live tab count.
             return tabCount;
@@ -361,11 +361,11 @@ public class NoticeTabActivity extends BaseActivity {
      * leave that field holding the bundle built for this fragment.
      */
     public void addFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = y().a();
-        fragmentTransaction.p(R.id.pagerNew, fragment);
-        fragment.J1(arguments);
-        fragmentTransaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.pagerNew, fragment);
+        fragment.setArguments(arguments);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.commit();
 
     }
 
@@ -397,7 +397,7 @@ public class NoticeTabActivity extends BaseActivity {
         // the flag afterwards makes this happen once per flag.
         if (pagerAdapter != null && ViewDetailsActivity.refreshNeeded) {
             pagerAdapter = new NoticeTabPagerAdapter(
-                    y(), tabLayout.getTabCount());
+                    getSupportFragmentManager(), tabLayout.getTabCount());
             viewPager.setAdapter(pagerAdapter);
             // Index 1 is the Previous tab in the two-tab layout.
             viewPager.setCurrentItem(1);
@@ -410,7 +410,7 @@ public class NoticeTabActivity extends BaseActivity {
         boolean handled = false;
         // The first fragment whose handleBackPressed returns true stops the loop. If none does,
         // the default back behaviour runs.
-        for (Fragment fragment : y().f()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BackHandler) {
                 handled = ((BackHandler)fragment).handleBackPressed();
                 if (handled) {

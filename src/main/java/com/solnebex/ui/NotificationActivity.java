@@ -28,19 +28,19 @@ import com.solnebex.utils.EndlessScrollListener;
 import com.solnebex.utils.LoadingDialog;
 import com.solnebex.utils.SessionUtils;
 
-import core.ui.base.BaseActivity;
-import core.util.NetworkUtils;
+import com.solnebex.core.ui.base.BaseActivity;
+import com.solnebex.core.network.NetworkUtils;
 
-import e.f.c.f_2;
-import e.f.c.g_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import p.b_2;
-import p.d_2;
-import p.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Paged list of the user's notifications. The FAB filters by read status and the options menu
@@ -80,16 +80,16 @@ public class NotificationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // 0 is the Unread status. The "Notifications(Unread)" label below and the initial
         // selection passed to the filter dialog both assume this value.
         statusId = 0;
 
         if (hasToolbar()) {
-            R(getToolbar());
-            K().u(true);
-            K().B("Notifications(Unread)");
+            setSupportActionBar(getToolbar());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Notifications(Unread)");
         }
 
         // Must exist before setupList, which starts the first load and shows this dialog.
@@ -110,46 +110,46 @@ public class NotificationActivity extends BaseActivity {
         }
 
         progressDialog.show();
-        o_2 mBuilder = new o_2();
-        mBuilder.x("DbCon", SessionUtils.getDbCon(this));
+        JsonObject mBuilder = new JsonObject();
+        mBuilder.addProperty("DbCon", SessionUtils.getDbCon(this));
         // The id sent depends on user type: type 2 sends the parent id, type 1 sends "-1", and any
         // other type sends the teacher id.
-        mBuilder.x("UserId", (SessionUtils.getUserTypeId(this) == 2) ?
+        mBuilder.addProperty("UserId", (SessionUtils.getUserTypeId(this) == 2) ?
                 SessionUtils.getParentId(this) : (SessionUtils.getUserTypeId(this) == 1) ? "-1" : SessionUtils.getTeacherId(this));
-        mBuilder.w("UserTypeId", SessionUtils.getUserTypeId(this));
+        mBuilder.addProperty("UserTypeId", SessionUtils.getUserTypeId(this));
         // Page size. It must match the 20 compared against below to decide whether more pages
         // exist.
-        mBuilder.w("ChunkSize", 20);
+        mBuilder.addProperty("ChunkSize", 20);
         // -1 on the first request, otherwise the id of the last item already shown.
-        mBuilder.w("ChunkStart", chunkStart);
-        mBuilder.w("StatusId", statusId);
-        mBuilder.w("CategoryId", categoryId);
+        mBuilder.addProperty("ChunkStart", chunkStart);
+        mBuilder.addProperty("StatusId", statusId);
+        mBuilder.addProperty("CategoryId", categoryId);
 
         ApiClient.getInstance(this).getApiService()
-                .getNotifications(AppUtils.getToken(this), mBuilder).K0(new d_2<o_2>() {
+                .getNotifications(AppUtils.getToken(this), mBuilder).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
                     // Compared case-insensitively. Any other status shows the server's Message
                     // text.
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        if (!response.a().D("RetreiveNotification").o()) {
-                            i_2 retrieveAppointment
-                                    = response.a().E("RetreiveNotification");
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("RetreiveNotification").isJsonNull()) {
+                            JsonArray retrieveAppointment
+                                    = response.body().getAsJsonArray("RetreiveNotification");
 
 
-                            g_2 gsonBuilder = new g_2();
-                            gsonBuilder.c();
-                            gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                            f_2 gson = gsonBuilder.b();
+                            GsonBuilder gsonBuilder = new GsonBuilder();
+                            gsonBuilder.setLenient();
+                            gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                            Gson gson = gsonBuilder.create();
 
                             ArrayList<NotificationItem> arrayList = new ArrayList<>();
 
                             if (retrieveAppointment.size() > 0) {
                                 for (int i = 0; i < retrieveAppointment.size(); i++) {
-                                    o_2 object = retrieveAppointment.v(i).k();
+                                    JsonObject object = retrieveAppointment.get(i).getAsJsonObject();
 
-                                    NotificationItem item = gson.f(object, NotificationItem.class);
+                                    NotificationItem item = gson.fromJson(object, NotificationItem.class);
 
                                     arrayList.add(item);
 
@@ -171,7 +171,7 @@ public class NotificationActivity extends BaseActivity {
                                 // Items are appended, not replaced. Filter changes clear the
                                 // adapter before reloading.
                                 adapter.addItems(arrayList);
-                                adapter.i();
+                                adapter.notifyDataSetChanged();
 
                                 mLayoutNoRecord.setVisibility(View.GONE);
                                 mRecyclerNotification.setVisibility(View.VISIBLE);
@@ -188,11 +188,11 @@ public class NotificationActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        Toast.makeText(NotificationActivity.this, response.a()
-                                .D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(NotificationActivity.this, response.body()
+                                .get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(NotificationActivity.this, response.e(),
+                    Toast.makeText(NotificationActivity.this, response.message(),
                             Toast.LENGTH_SHORT).show();
                 }
                 // Dismissed on every outcome of the response, success or not.
@@ -202,7 +202,7 @@ public class NotificationActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // The call produced no response. chunkStart and the list are left as they were.
                 Toast.makeText(NotificationActivity.this, getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
@@ -219,22 +219,22 @@ public class NotificationActivity extends BaseActivity {
      */
     private void markAsRead(final NotificationItem item) {
 
-        o_2 mBuilder = new o_2();
-        mBuilder.x("DbCon", SessionUtils.getDbCon(this));
-        mBuilder.w("Id", item.getId());
+        JsonObject mBuilder = new JsonObject();
+        mBuilder.addProperty("DbCon", SessionUtils.getDbCon(this));
+        mBuilder.addProperty("Id", item.getId());
 
         ApiClient.getInstance(this).getApiService()
-                .markNotificationRead(AppUtils.getToken(this), mBuilder).K0(new d_2<o_2>() {
+                .markNotificationRead(AppUtils.getToken(this), mBuilder).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
                     item.setRead(true);
 
                     adapter.updateItem(item);
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
 
                 } else {
-                    Toast.makeText(NotificationActivity.this, response.e(),
+                    Toast.makeText(NotificationActivity.this, response.message(),
                             Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
@@ -243,7 +243,7 @@ public class NotificationActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(NotificationActivity.this, getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
@@ -462,7 +462,7 @@ public class NotificationActivity extends BaseActivity {
     @OnClick(R.id.fab)
     public void OnClick(View mView) {
         if (mView.getId() == R.id.fab) {
-            androidx.fragment.app.i_2 manager = y();
+            androidx.fragment.app.FragmentManager manager = getSupportFragmentManager();
             NotificationFilterDialog dialog = new NotificationFilterDialog(NotificationActivity.this,
                     statusId, new NotificationFilterDialog.OnFilterSelectedListener() {
                 @Override
@@ -479,18 +479,18 @@ public class NotificationActivity extends BaseActivity {
                     // keeps the previous label.
                     switch (status){
                         case -1:
-                            K().B("Notifications(All)");
+                            getSupportActionBar().setTitle("Notifications(All)");
                             break;
                         case 0:
-                            K().B("Notifications(Unread)");
+                            getSupportActionBar().setTitle("Notifications(Unread)");
                             break;
                         case 1:
-                            K().B("Notifications(Read)");
+                            getSupportActionBar().setTitle("Notifications(Read)");
                             break;
                     }
                 }
             });
-            dialog.j2(manager, "");
+            dialog.show(manager, "");
         }
     }
 

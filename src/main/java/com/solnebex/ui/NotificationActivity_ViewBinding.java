@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.solnebex.R;
 
@@ -22,15 +22,15 @@ public class NotificationActivity_ViewBinding implements Unbinder {
     public NotificationActivity_ViewBinding(final NotificationActivity target, View source) {
         this.target = target;
 
-        target.mLayoutNoRecord = c_2.d(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
-        target.mRecyclerNotification = c_2.d(source, R.id.recyclerNotification, "field 'mRecyclerNotification'", RecyclerView.class);
+        target.mLayoutNoRecord = Utils.findRequiredViewAsType(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
+        target.mRecyclerNotification = Utils.findRequiredViewAsType(source, R.id.recyclerNotification, "field 'mRecyclerNotification'", RecyclerView.class);
 
         View view;
-        view = c_2.c(source, R.id.fab, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.fab, "method 'OnClick'");
         fabView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.OnClick(p0);
             }
         });
@@ -41,7 +41,7 @@ public class NotificationActivity_ViewBinding implements Unbinder {
      * no longer forwards clicks.
      */
     @Override
-    public void a() {
+    public void unbind() {
         NotificationActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -9,7 +9,7 @@ import com.solnebex.Fragment.PreviousWarningCardFragment;
 import com.solnebex.R;
 import com.solnebex.utils.AppUtils;
 
-import core.ui.base.BaseActivity;
+import com.solnebex.core.ui.base.BaseActivity;
 
 /**
  * Has no UI of its own. It picks a screen from the notification type extra, forwards the
@@ -25,7 +25,7 @@ public class NotificationDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // The type string is read repeatedly below, so a missing or null type skips routing and
         // the activity just closes.

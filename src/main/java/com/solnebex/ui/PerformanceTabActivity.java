@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -28,8 +28,8 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
-import core.base.activity.BaseActivity;
-import core.network.util.NetworkUtils;
+import com.solnebex.core.ui.base.BaseActivity;
+import com.solnebex.core.network.NetworkUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -42,11 +42,11 @@ import retrofit2.Response;
  */
 public class PerformanceTabActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.chart)
     LineChart mChart;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.pager)
     ViewPager viewPager;
 
     private String studentId, classId, subjectId, className, subjectName, activityFrom;
@@ -55,7 +55,7 @@ public class PerformanceTabActivity extends BaseActivity {
     private LoadingDialog progressDialog;
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return (R.layout.activity_test_tab);
     }
 
@@ -67,13 +67,13 @@ public class PerformanceTabActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_OK) {
-            tabLayout.getTabAt(0).l();
+            tabLayout.getTabAt(0).select();
             if (NetworkUtils.isNetworkAvailable(PerformanceTabActivity.this))
                 loadClassResults();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.imgBack)
     public void onClick(View view) {
         if (view.getId() == (R.id.imgBack)) {
             onBackPressed();
@@ -86,14 +86,14 @@ public class PerformanceTabActivity extends BaseActivity {
         ButterKnife.bind(this);
         if (hasToolbar()) {
             setSupportActionBar(getToolbar());
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(AppUtils.getDrawable(PerformanceTabActivity.this, R.drawable.ic_up));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(PerformanceTabActivity.this, R.drawable.ic_up));
         }
         progressDialog = new LoadingDialog(PerformanceTabActivity.this, "Please wait...");
         mChart.setVisibility(View.GONE);
         if (getIntent().getExtras() != null) {
             if (hasToolbar())
-                getSupportActionBar().B(getIntent().getExtras().getString("solnebex.intent.extra.SUBJECT"));
+                getSupportActionBar().setTitle(getIntent().getExtras().getString("solnebex.intent.extra.SUBJECT"));
             if (getIntent().getExtras().containsKey("extra_activity_from"))
                 activityFrom = getIntent().getExtras().getString("extra_activity_from");
             studentId = getIntent().getExtras().getString("solnebex.intent.extra.STUDENT_ID");
@@ -106,13 +106,13 @@ public class PerformanceTabActivity extends BaseActivity {
                 type = getIntent().getExtras().getString("solnebex.intent.extra.TYPE");
         } else {
             if (hasToolbar())
-                getSupportActionBar().B("");
+                getSupportActionBar().setTitle("");
         }
         // Exactly one tab is added and the strip is hidden. The adapter takes its page count from
         // tabLayout.getTabCount(), so the tab must exist before any adapter is built.
         TabLayout.Tab performanceTab = tabLayout.newTab();
-        performanceTab.t("PERFORMANCE LIST");
-        tabLayout.d(performanceTab);
+        performanceTab.setText("PERFORMANCE LIST");
+        tabLayout.addTab(performanceTab);
         tabLayout.setVisibility(View.GONE);
         // "TestAdmin" and "teacherPerformance" (case-insensitive) fetch whole-class results. Every
         // other value fetches a single student's tests.
@@ -138,19 +138,19 @@ public class PerformanceTabActivity extends BaseActivity {
         }
         // Page swipes move the tab indicator, and tab selection moves the pager, keeping the two
         // in step.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.f());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }
@@ -181,9 +181,9 @@ public class PerformanceTabActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    if (response.body().D("Status").getAsString().equalsIgnoreCase("Success")) {
-                        if (!response.body().D("ListOfAllTest").o()) {
-                            resultsJson = response.body().E("ListOfAllTest").toString();
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("ListOfAllTest").isJsonNull()) {
+                            resultsJson = response.body().getAsJsonArray("ListOfAllTest").toString();
                             // The page is built from resultsJson, so the field is assigned before
                             // the new adapter is set.
                             PerformancePagerAdapter adapter3 = new PerformancePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
@@ -191,7 +191,7 @@ public class PerformanceTabActivity extends BaseActivity {
 
                         }
                     } else
-                        Toast.makeText(PerformanceTabActivity.this, response.body().D("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PerformanceTabActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                 } else
                     Toast.makeText(PerformanceTabActivity.this, response.message(), Toast.LENGTH_SHORT).show();
 
@@ -233,15 +233,15 @@ public class PerformanceTabActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    if (response.body().D("Status").getAsString().equalsIgnoreCase("Success")) {
-                        if (!response.body().D("ClassResults").o()) {
-                            resultsJson = response.body().E("ClassResults").toString();
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("ClassResults").isJsonNull()) {
+                            resultsJson = response.body().getAsJsonArray("ClassResults").toString();
                             PerformancePagerAdapter adapter3 = new PerformancePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
                             viewPager.setAdapter(adapter3);
 
                         }
                     } else
-                        Toast.makeText(PerformanceTabActivity.this, response.body().D("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PerformanceTabActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                 } else
                     Toast.makeText(PerformanceTabActivity.this, response.message(), Toast.LENGTH_SHORT).show();
 
@@ -309,7 +309,7 @@ public class PerformanceTabActivity extends BaseActivity {
      * The page count is fixed when the adapter is constructed. A new adapter is built whenever
      * fresh results arrive.
      */
-    public class PerformancePagerAdapter extends o_2 {
+    public class PerformancePagerAdapter extends FragmentPagerAdapter {
 
         int tabCount;
 
@@ -348,7 +348,7 @@ public class PerformanceTabActivity extends BaseActivity {
                     // Only position 0 exists, since the count is one tab.
                     return null;
             }
-            fragment.J1(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
     }

@@ -22,7 +22,7 @@ import com.solnebex.R;
 import com.solnebex.utils.AppUtils;
 import com.bumptech.glide.Glide;
 
-import core.base.activity.BaseActivity;
+import com.solnebex.core.ui.base.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,45 +33,45 @@ import java.util.ArrayList;
  */
 public class PreviewActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.txtTitleLabel)
     TextView mTxtTitle;
-    @BindView
+    @BindView(R.id.txtTitle)
     TextView mTxtTitleDetail;
-    @BindView
+    @BindView(R.id.txtDate)
     TextView mTxtTime;
-    @BindView
+    @BindView(R.id.txtDateLabel)
     TextView mTxtlblTime;
-    @BindView
+    @BindView(R.id.txtDescription)
     TextView mTxtContent;
-    @BindView
+    @BindView(R.id.layoutSendTo)
     LinearLayout mTxtSendLayout;
-    @BindView
+    @BindView(R.id.txtSendTo)
     TextView mTxtSendTo;
-    @BindView
+    @BindView(R.id.txtCreatedDate)
     TextView mTxtCreatedDate;
-    @BindView
+    @BindView(R.id.txtTeacher)
     TextView mTxtTeacher;
-    @BindView
+    @BindView(R.id.txtSubject)
     TextView mTxtSubject;
-    @BindView
+    @BindView(R.id.txtType)
     TextView mTxtType;
-    @BindView
+    @BindView(R.id.txtClass)
     TextView mTxtClass;
-    @BindView
+    @BindView(R.id.txtFromDate)
     TextView mTxtFromDate;
-    @BindView
+    @BindView(R.id.txtEntityFor)
     TextView mtxtDummyNoticeFor;
-    @BindView
+    @BindView(R.id.txtNoticeForLabel)
     TextView mTxtNoticeFor;
-    @BindView
+    @BindView(R.id.txtFromDateLabel)
     TextView mTxtDateFrom;
-    @BindView
+    @BindView(R.id.layoutAttachments)
     LinearLayout mLinearImage;
-    @BindView
+    @BindView(R.id.txtAttachmentsLabel)
     TextView txtDetailsPhoto;
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return (R.layout.activity_preview);
     }
 
@@ -81,9 +81,9 @@ public class PreviewActivity extends BaseActivity {
         ButterKnife.bind(this);
         if (hasToolbar()) {
             setSupportActionBar(getToolbar());
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(AppUtils.getDrawable(this, R.drawable.ic_up));
-            getSupportActionBar().B("Preview");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setTitle("Preview");
         }
         Bundle bundle1 = getIntent().getExtras();
         // Both CALL_FROM branches call populateFields with the same bundle, so the value does not
@@ -160,7 +160,7 @@ public class PreviewActivity extends BaseActivity {
                     public void onClick(View v) {
                         String uri = String.valueOf(uris.get(finalI));
                         Intent i_full = new Intent(PreviewActivity.this, ImageFullViewActivity.class);
-                        i_full.putExtra(AppUtils.EXTRA_IMAGE_URL, String.valueOf(uris.get(finalI)));
+                        i_full.putExtra(AppUtils.IMAGE_URL, String.valueOf(uris.get(finalI)));
                         startActivity(i_full);
                     }
                 });

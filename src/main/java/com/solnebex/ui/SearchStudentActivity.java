@@ -39,19 +39,19 @@ import com.solnebex.utils.PermissionUtils;
 import com.solnebex.utils.SessionUtils;
 import com.google.android.material.snackbar.Snackbar;
 
-import core.base.ui.BaseActivity;
-import core.network.NetworkUtils;
+import com.solnebex.core.ui.base.BaseActivity;
+import com.solnebex.core.network.NetworkUtils;
 
-import e.f.c.f_2;
-import e.f.c.g_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import p.b_2;
-import p.d_2;
-import p.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Searches students by name through the API and lists them; each row's buttons and menu open the
@@ -110,10 +110,10 @@ public class SearchStudentActivity extends BaseActivity {
         // Created before the intent-driven search below, which shows this dialog.
         progressDialog = new LoadingDialog(this, "Please wait...");
         if (hasToolbar()) {
-            R(getToolbar());
-            K().u(true);
-            K().y(AppUtils.getDrawable(this, R.drawable.ic_up));
-            K().B("Student Search");
+            setSupportActionBar(getToolbar());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setTitle("Student Search");
         }
         // The text watcher below shows the cross icon only while the field has text.
         AppUtils.setSearchIcon(edtSearch, R.drawable.ic_search_black_24dp,this);
@@ -184,24 +184,24 @@ public class SearchStudentActivity extends BaseActivity {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 progressDialog.show();
                 adapter.clearData();
-                o_2 object = new o_2();
-                object.x("DbCon", SessionUtils.getDbCon(this));
-                object.v("IsCord", SessionUtils.isCoordinator(this));
-                object.x("Searchstring", edtSearch.getText().toString());
+                JsonObject object = new JsonObject();
+                object.addProperty("DbCon", SessionUtils.getDbCon(this));
+                object.addProperty("IsCord", SessionUtils.isCoordinator(this));
+                object.addProperty("Searchstring", edtSearch.getText().toString());
                 // TeacherId is the session user id only when the user type is 3; every other type
                 // sends -1. parseInt throws if that user id is not numeric.
                 int teacherId = SessionUtils.getUserType(this) == 3 ? Integer.parseInt(SessionUtils.getUserId(this)) : -1;
-                object.w("TeacherId", teacherId);
+                object.addProperty("TeacherId", teacherId);
                 ApiClient.getInstance(this)
                         .getApiService()
                         .searchStudent(AppUtils.getToken(this), object)
-                        .K0(new d_2<o_2>() {
+                        .enqueue(new Callback<JsonObject>() {
                             @Override
-                            public void a(b_2<o_2> call, r<o_2> response) {
-                                if (response.d()) {
-                                    if (response.a() != null) {
+                            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                                if (response.isSuccessful()) {
+                                    if (response.body() != null) {
                                         // an "OK" status only closes the progress dialog
-                                        if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                                        if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                                             if (progressDialog != null && progressDialog.isShowing()) {
                                                 progressDialog.dismiss();
                                             }
@@ -209,22 +209,22 @@ public class SearchStudentActivity extends BaseActivity {
                                             // the dismiss above is the only cleanup for an "OK"
                                             // status.
                                             return;
-                                        } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                                        } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                                             // The list is only filled under a "Success" status.
                                             // Any other status shows response.e() as a toast.
-                                            if (!response.a().D("Students").o()) {
-                                                i_2 jsonArray = response.a().E("Students");
+                                            if (!response.body().get("Students").isJsonNull()) {
+                                                JsonArray jsonArray = response.body().getAsJsonArray("Students");
                                                 ArrayList<Student> students = new ArrayList<>();
                                                 if (jsonArray.size() > 0) {
                                                     // BooleanTypeAdapter is registered against the
                                                     // primitive boolean type, so boolean fields of
                                                     // Student are read through it.
-                                                    g_2 gsonBuilder = new g_2();
-                                                    gsonBuilder.c();
-                                                    gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                                                    f_2 gson = gsonBuilder.b();
+                                                    GsonBuilder gsonBuilder = new GsonBuilder();
+                                                    gsonBuilder.setLenient();
+                                                    gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                                                    Gson gson = gsonBuilder.create();
                                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                                        students.add(gson.f(jsonArray.v(i).k(), Student.class));
+                                                        students.add(gson.fromJson(jsonArray.get(i).getAsJsonObject(), Student.class));
                                                     }
                                                     // The new list replaces the cleared one, and the "no
                                                     // record" layout is hidden only when rows arrive.
@@ -242,10 +242,10 @@ public class SearchStudentActivity extends BaseActivity {
                                                 Toast.makeText(SearchStudentActivity.this, "No record found.", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
-                                            Toast.makeText(SearchStudentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(SearchStudentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        Toast.makeText(SearchStudentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SearchStudentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                                     }
                                     // Every path except the "OK" status reaches this hide() call.
                                     if (progressDialog != null) {
@@ -255,12 +255,12 @@ public class SearchStudentActivity extends BaseActivity {
                                     if (progressDialog != null) {
                                         progressDialog.hide(SearchStudentActivity.this);
                                     }
-                                    Toast.makeText(SearchStudentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SearchStudentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
-                            public void b(b_2<o_2> call, Throwable t) {
+                            public void onFailure(Call<JsonObject> call, Throwable t) {
                                 if (progressDialog != null) {
                                     progressDialog.hide(SearchStudentActivity.this);
                                 }
@@ -312,7 +312,7 @@ public class SearchStudentActivity extends BaseActivity {
                                         .setAction(android.R.string.ok, (View.OnClickListener) v -> {
                                             requestCallPermission();
                                         })
-                                        .Q();
+                                        .show();
                             } else {
                                 requestCallPermission();
                             }
@@ -367,7 +367,7 @@ public class SearchStudentActivity extends BaseActivity {
                                                 .setAction(android.R.string.ok, (View.OnClickListener) v -> {
                                                     requestCallPermission();
                                                 })
-                                                .Q();
+                                                .show();
                                     } else {
                                         requestCallPermission();
                                     }
@@ -452,7 +452,7 @@ public class SearchStudentActivity extends BaseActivity {
             if (PermissionUtils.verifyPermissions(grantResults)) {
                 snackbar = Snackbar.make(mRecyclerView, "Permission granted.",
                         Snackbar.LENGTH_SHORT);
-                snackbar.e0(new Snackbar.Callback() {
+                snackbar.setCallback(new Snackbar.Callback() {
                     @Override
                     public void onShown(Snackbar snackbar) {
                         super.onShown(snackbar);
@@ -463,14 +463,14 @@ public class SearchStudentActivity extends BaseActivity {
                 snackbar = Snackbar.make(mRecyclerView, "Permissions not granted. ",
                         Snackbar.LENGTH_LONG);
                 // On denial the callback only defers to super, so nothing else happens.
-                snackbar.e0(new Snackbar.Callback() {
+                snackbar.setCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar transientBottomBar, int event) {
                         super.onDismissed(transientBottomBar, event);
                     }
                 });
             }
-            snackbar.Q();
+            snackbar.show();
         } else {
             // Request codes other than 4 go to the base handling unchanged.
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -28,19 +28,19 @@ import com.solnebex.utils.SessionUtils;
 
 import com.solnebex.api.ApiClient;
 import com.solnebex.adapter.BooleanTypeAdapter;
-import common.base.ui.BaseActivity;
-import common.net.NetworkUtils;
+import com.solnebex.core.ui.base.BaseActivity;
+import com.solnebex.core.network.NetworkUtils;
 
-import e.f.c.f_2;
-import e.f.c.g_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import p.b_2;
-import p.d_2;
-import p.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class StudentWarningCardListActivity extends BaseActivity {
 
@@ -78,36 +78,36 @@ public class StudentWarningCardListActivity extends BaseActivity {
         // The dialog is shown only after the network check passes. Both callbacks below dismiss
         // it.
         loadingDialog.show();
-        o_2 requestJson = new o_2();
-        requestJson.x("DbCon", SessionUtils.getDbCon(this));
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("DbCon", SessionUtils.getDbCon(this));
 
         // teacherId is non-empty only when TEACHER_ID was passed in the intent. Otherwise the
         // request is made for the logged-in user from the session.
         if (!TextUtils.isEmpty(teacherId))
-            requestJson.x("Id", teacherId);
+            requestJson.addProperty("Id", teacherId);
         else
-            requestJson.x("Id", SessionUtils.getUserId(this));
-        requestJson.x("CardType", cardType);
-        requestJson.w("SubjectId", subjectId);
-        requestJson.w("ClassId", classId);
+            requestJson.addProperty("Id", SessionUtils.getUserId(this));
+        requestJson.addProperty("CardType", cardType);
+        requestJson.addProperty("SubjectId", subjectId);
+        requestJson.addProperty("ClassId", classId);
 
-        b_2<o_2> studentCall = ApiClient.getInstance(this).getService().fetchStudentWarnings(AppUtils.getAuthToken(this), requestJson);
-        studentCall.K0(new d_2<o_2>() {
+        Call<JsonObject> studentCall = ApiClient.getInstance(this).getService().fetchStudentWarnings(AppUtils.getAuthToken(this), requestJson);
+        studentCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null)
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null)
                 {
                     // "Status" is compared case-insensitively, so "success" also counts. Any other
                     // value shows the server's "Message" text.
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success"))
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success"))
                     {
-                        if (!response.a().D("Students").o())
+                        if (!response.body().get("Students").isJsonNull())
                         {
-                            i_2 notifications = response.a().D("Students").j();
-                            g_2 gsonBuilder = new g_2();
-                            gsonBuilder.c();
-                            gsonBuilder.d(boolean.class,new BooleanTypeAdapter());
-                            f_2 gson = gsonBuilder.b();
+                            JsonArray notifications = response.body().get("Students").getAsJsonArray();
+                            GsonBuilder gsonBuilder = new GsonBuilder();
+                            gsonBuilder.setLenient();
+                            gsonBuilder.registerTypeAdapter(boolean.class,new BooleanTypeAdapter());
+                            Gson gson = gsonBuilder.create();
                             students = new ArrayList<>();
                             // When the server returns an empty "Students" list, the adapter keeps
                             // its current rows even though students has already been replaced by
@@ -116,7 +116,7 @@ public class StudentWarningCardListActivity extends BaseActivity {
                             {
                                 for (int i = 0; i < notifications.size(); i++)
                                 {
-                                    StudentItem item = gson.f(notifications.v(i).k(), StudentItem.class);
+                                    StudentItem item = gson.fromJson(notifications.get(i).getAsJsonObject(), StudentItem.class);
                                     students.add(item);
                                 }
                                 adapter.setItems(students);
@@ -125,12 +125,12 @@ public class StudentWarningCardListActivity extends BaseActivity {
                     }
                     else
                     {
-                        Toast.makeText(StudentWarningCardListActivity.this, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(StudentWarningCardListActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 else
                 {
-                    Toast.makeText(StudentWarningCardListActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(StudentWarningCardListActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
 
                 // The dialog is dismissed on every response branch, including error and empty
@@ -140,7 +140,7 @@ public class StudentWarningCardListActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(StudentWarningCardListActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if(loadingDialog!=null)
                     loadingDialog.dismiss(StudentWarningCardListActivity.this);
@@ -180,7 +180,7 @@ public class StudentWarningCardListActivity extends BaseActivity {
                 // Proceed does nothing while no student is selected.
                 if (selectedItems != null && selectedItems.size() > 0) {
                     Intent intent = new Intent(this, FragmentHolderActivity.class);
-                    intent.putExtra("solnebex.intent.extra.frag_tag", NewWarningCardFragment.FRAGMENT_TAG);
+                    intent.putExtra("solnebex.intent.extra.frag_tag", NewWarningCardFragment.TAG);
                     // The first selected student travels as the single item, and the whole
                     // selection travels as the array.
                     intent.putExtra("solnebex.intent.extra.diary_item", selectedItems.get(0));
@@ -201,7 +201,7 @@ public class StudentWarningCardListActivity extends BaseActivity {
 
         if(hasToolbar())
         {
-            setToolbar(getToolbar());
+            setSupportActionBar(getToolbar());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
             getSupportActionBar().setTitle("Class Students");

@@ -1,8 +1,8 @@
 package com.solnebex.ui;
 
 import android.annotation.SuppressLint;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,13 +37,13 @@ import com.solnebex.utils.SessionUtils;
 import com.solnebex.utils.DateUtils;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import common.network.NetworkUtils;
-import common.ui.activity.BaseActivity;
+import com.solnebex.core.network.NetworkUtils;
+import com.solnebex.core.ui.base.BaseActivity;
 
-import e.f.c.f_2;
-import e.f.c.g_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,9 +52,9 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import p.b_2;
-import p.d_2;
-import p.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class TimeTableActivity extends BaseActivity {
     /**
@@ -210,6 +210,7 @@ public class TimeTableActivity extends BaseActivity {
                                 bundle.putString("solnebex.intent.extra.CLASS_NAME", entry.getClassName());
                                 bundle.putInt("solnebex.intent.extra.SUBJECT", entry.getSubjectId());
                                 bundle.putInt("solnebex.intent.extra.TEACHER_CLASS_ID", entry.getTeacherClassId());
+                                startActivity(intent.putExtras(bundle));
                                 return;
 
                             case 5:
@@ -217,6 +218,7 @@ public class TimeTableActivity extends BaseActivity {
                                 intent.putExtra("solnebex.intent.extra.card_type", "W");
                                 intent.putExtra("solnebex.intent.extra.TEACHER_ID",teacherId);
 
+                                startActivity(intent);
                                 return;
 
                             case 6:
@@ -227,12 +229,14 @@ public class TimeTableActivity extends BaseActivity {
                                 bundle1.putString("solnebex.intent.extra.CLASS_ID", String.valueOf(entry.getClassId()));
                                 bundle1.putString("solnebex.intent.extra.SUBID", String.valueOf(entry.getSubjectId()));
                                 bundle1.putString("extra_activity_from", "teacherPerformance");
+                                startActivity(intent.putExtras(bundle1));
                                 return;
 
                             case 7:
                                 intent = new Intent(TimeTableActivity.this, StudentWarningCardListActivity.class);
                                 intent.putExtra("solnebex.intent.extra.card_type", "A");
                                 intent.putExtra("solnebex.intent.extra.TEACHER_ID",teacherId);
+                                startActivity(intent);
                                 return;
 
                             default:
@@ -272,6 +276,7 @@ public class TimeTableActivity extends BaseActivity {
                             bundle.putBoolean("extra_activity_from", true);
                         }
                         bundle.putString("solnebex.intent.extra.CALL_FROM", "Dashboard");
+                        startActivity(intent.putExtras(bundle));
                         return;
 
                     case R.id.btn_notice:
@@ -299,6 +304,9 @@ public class TimeTableActivity extends BaseActivity {
                         return;
                 }
                 bundle.putBoolean("solnebex.intent.extra.DATE", isToday);
+                if (intent != null) {
+                    startActivity(intent.putExtras(bundle));
+                }
             }
         });
 
@@ -507,30 +515,30 @@ public class TimeTableActivity extends BaseActivity {
      * teacherId; otherwise the signed-in user's id is sent.
      */
     private void loadTimetable() {
-        o_2 params_ = new o_2();
-        params_.x("DbCon", SessionUtils.getDbName(this));
+        JsonObject params_ = new JsonObject();
+        params_.addProperty("DbCon", SessionUtils.getDbName(this));
         if(SessionUtils.getUserType(this) == 1)
-            params_.w("TeacherId", teacherId);
+            params_.addProperty("TeacherId", teacherId);
         else
-            params_.x("TeacherId", SessionUtils.getUserId(this));
-        ApiClient.getInstance(this).getService().getTimetable(AppUtils.getToken(this), params_).K0(new d_2<o_2>() {
+            params_.addProperty("TeacherId", SessionUtils.getUserId(this));
+        ApiClient.getInstance(this).getService().getTimetable(AppUtils.getToken(this), params_).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
-                    String Status = response.a().D("Status").m();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    String Status = response.body().get("Status").getAsString();
                     if (Status.equalsIgnoreCase("Success")) {
-                        if (!response.a().D("TimeTableData").o()) {
-                            i_2 jsonArray = response.a().E("TimeTableData");
-                            g_2 gsonBuilder = new g_2();
-                            gsonBuilder.c();
-                            gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                            f_2 gson = gsonBuilder.b();
+                        if (!response.body().get("TimeTableData").isJsonNull()) {
+                            JsonArray jsonArray = response.body().getAsJsonArray("TimeTableData");
+                            GsonBuilder gsonBuilder = new GsonBuilder();
+                            gsonBuilder.setLenient();
+                            gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                            Gson gson = gsonBuilder.create();
 
                             // Each successful load replaces entries with a new list.
                             entries = new ArrayList<>();
                             if (jsonArray.size() > 0) {
                                 for (int i = 0; i < jsonArray.size(); i++) {
-                                    TimetableEntry entry = gson.f(jsonArray.v(i).k(), TimetableEntry.class);
+                                    TimetableEntry entry = gson.fromJson(jsonArray.get(i).getAsJsonObject(), TimetableEntry.class);
                                     entries.add(entry);
                                 }
                                 // The strip and the day's rows are built only after entries is
@@ -543,10 +551,10 @@ public class TimeTableActivity extends BaseActivity {
                     } else {
                         // A non-"Success" status shows the server's Message, and entries keeps
                         // whatever it held before.
-                        Toast.makeText(TimeTableActivity.this, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TimeTableActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(TimeTableActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TimeTableActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 // Reached after every response branch, so the loading dialog closes even on a bad
                 // status.
@@ -556,7 +564,7 @@ public class TimeTableActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(TimeTableActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(TimeTableActivity.this);
@@ -566,12 +574,12 @@ public class TimeTableActivity extends BaseActivity {
     }
 
     /**
-     * Uses the platform fragment manager to match the FragmentTransaction that dialog.show takes.
+     * Uses the support fragment manager to match the androidx FragmentTransaction that dialog.show takes.
      * Any earlier picker tagged "date_dialog" is removed first, so only one is showing.
      */
     private void showDatePicker() {
-            FragmentTransaction ft = getFragmentManager().beginTransaction();
-            Fragment prev = getFragmentManager().findFragmentByTag("date_dialog");
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            Fragment prev = getSupportFragmentManager().findFragmentByTag("date_dialog");
             if (prev != null) {
                 ft.remove(prev);
             }

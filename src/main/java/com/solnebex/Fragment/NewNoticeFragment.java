@@ -1,0 +1,11 @@
+package com.solnebex.Fragment;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Navigation target: the screens of this code only open it.
+ */
+public class NewNoticeFragment extends Fragment {
+
+    public static final String TAG = "NewNoticeFragment";
+}
