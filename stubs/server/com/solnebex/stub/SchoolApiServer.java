@@ -41,6 +41,8 @@ public class SchoolApiServer {
     private static final String[] DAYS = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
     private final JsonObject db;
     private HttpServer server;
+    /** Each answered request as "method body", in order, so tests can see what the app sent. */
+    public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** A request the data cannot answer: sent back as Status "Failure" with this message. */
     private static class Fail extends RuntimeException {
@@ -98,6 +100,7 @@ public class SchoolApiServer {
                 JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
                 JsonObject request = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
                 synchronized (this) {
+                    requests.add(method + " " + request);
                     JsonObject answer;
                     try {
                         answer = answer(method, request);
