@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -309,7 +309,7 @@ public class PerformanceTabActivity extends BaseActivity {
      * The page count is fixed when the adapter is constructed. A new adapter is built whenever
      * fresh results arrive.
      */
-    public class PerformancePagerAdapter extends FragmentPagerAdapter {
+    public class PerformancePagerAdapter extends FragmentStatePagerAdapter {
 
         int tabCount;
 

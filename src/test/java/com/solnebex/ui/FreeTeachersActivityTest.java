@@ -1,8 +1,13 @@
 package com.solnebex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,9 +23,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeTeachersActivityTest {
+
+    /** Seed: the teachers with no timetable entry, Monday (index 0) .. Sunday (index 6). */
+    private static final List<List<String>> FREE = Arrays.asList(
+            Arrays.asList("Deepa Nair"),
+            Arrays.asList("Vikram Singh"),
+            Collections.<String>emptyList(),
+            Arrays.asList("Vikram Singh", "Deepa Nair"),
+            Arrays.asList("Anita Mehta"),
+            Arrays.asList("Rahul Verma", "Vikram Singh", "Deepa Nair"),
+            Arrays.asList("Anita Mehta", "Rahul Verma", "Sunita Rao", "Vikram Singh", "Deepa Nair"));
 
     private SchoolApiServer server;
 
@@ -35,16 +57,80 @@ public class FreeTeachersActivityTest {
         server.stop();
     }
 
-    @Test
-    public void listsTheTeachersFreeOnTheChosenDay() {
-        FreeTeachersActivity activity = Robolectric.buildActivity(FreeTeachersActivity.class).setup().get();
+    /** Spinner position of today: Monday 0 .. Sunday 6. */
+    private static int todayIndex() {
+        return (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+    }
+
+    private static List<String> names(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.txtTeacherName)).getText().toString());
+        return names;
+    }
+
+    /** Picks the day in the spinner, waits for its answer and checks the list or the no-record layout. */
+    private void checkDay(FreeTeachersActivity activity, int index) {
+        final int before = server.requests.size();
+        if (index != todayIndex()) {
+            ((Spinner) activity.findViewById(R.id.spinDays)).setSelection(index);
+        }
         final RecyclerView list = activity.findViewById(R.id.recyclerFreeTeachers);
-        TestSupport.waitUntil(() -> !server.requests.isEmpty() && list.getAdapter().getItemCount() >= 0);
-        android.widget.Spinner spinner = activity.findViewById(R.id.spinDays);
-        spinner.setSelection(3); // Thursday: 104 and 105
-        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        System.out.println(server.requests);
+        final View noRecord = activity.findViewById(R.id.relative_no_record);
+        final boolean none = FREE.get(index).isEmpty();
+        TestSupport.waitUntil(() -> server.requests.size() > before
+                || (index == todayIndex() && !server.requests.isEmpty()));
+        TestSupport.waitUntil(() -> none ? noRecord.getVisibility() == View.VISIBLE
+                : list.getAdapter().getItemCount() == FREE.get(index).size() && list.getVisibility() == View.VISIBLE);
+        assertEquals("getFreeTeachers {\"DbCon\":\"school_db\",\"Id\":" + (index + 1) + "}",
+                server.requests.get(server.requests.size() - 1));
+        if (none) {
+            assertEquals(View.GONE, list.getVisibility());
+        } else {
+            assertEquals(View.GONE, noRecord.getVisibility());
+            assertEquals(FREE.get(index), names(list));
+        }
+    }
+
+    @Test
+    public void opensOnTodayAndListsTheTeachersFreeOnTheChosenDay() {
+        FreeTeachersActivity activity = Robolectric.buildActivity(FreeTeachersActivity.class).setup().get();
+        int today = todayIndex();
+        assertEquals(today, ((Spinner) activity.findViewById(R.id.spinDays)).getSelectedItemPosition());
+        checkDay(activity, today);
+        assertEquals("one request for today", 1, server.requests.size());
+
+        // Another day with teachers, then Wednesday (none), then a day with teachers again.
+        int other = today == 3 ? 5 : 3;
+        checkDay(activity, other);
+        if (today != 2)
+            checkDay(activity, 2);
+        checkDay(activity, 6);
+    }
+
+    @Test
+    public void offlineShowsNoNetworkAndSendsNothing() {
+        ConnectivityManager cm = (ConnectivityManager) TestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        FreeTeachersActivity activity = Robolectric.buildActivity(FreeTeachersActivity.class).setup().get();
+        ((Spinner) activity.findViewById(R.id.spinDays)).setSelection(todayIndex() == 6 ? 0 : 6);
+        TestSupport.waitUntil(() -> true);
+        assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void unknownTokenShowsTheHttpMessageAndLeavesTheListEmpty() {
+        TestSupport.signIn(SessionUtils.USER_TYPE, 1, SessionUtils.TOKEN, "expired-token");
+        FreeTeachersActivity activity = Robolectric.buildActivity(FreeTeachersActivity.class).setup().get();
+        TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Unauthorized", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = activity.findViewById(R.id.recyclerFreeTeachers);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.relative_no_record).getVisibility());
     }
 }

@@ -1,0 +1,199 @@
+package com.solnebex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.solnebex.Fragment.TestSubjectDetailFragment;
+import com.solnebex.R;
+import com.solnebex.TestSupport;
+import com.solnebex.stub.SchoolApiServer;
+import com.solnebex.utils.AppUtils;
+import com.solnebex.utils.SessionUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PerformanceTabActivityTest {
+
+    private SchoolApiServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void signIn(int userType, String token) {
+        TestSupport.signIn(SessionUtils.USER_TYPE, userType, SessionUtils.TOKEN, token, SessionUtils.STUDENT_ID, "1002");
+    }
+
+    /** The extras the timetable screens send for a class's subject, coming from the given entry point. */
+    private static Intent results(String from, String classId, String type) {
+        Intent intent = new Intent(TestSupport.context(), PerformanceTabActivity.class)
+                .putExtra("solnebex.intent.extra.SUBJECT", "Mathematics")
+                .putExtra("solnebex.intent.extra.CLASS_NAME", "6-A")
+                .putExtra("solnebex.intent.extra.CLASS_ID", classId)
+                .putExtra("solnebex.intent.extra.SUBID", "11")
+                .putExtra("solnebex.intent.extra.STUDENT_ID", "1001")
+                .putExtra("extra_activity_from", from);
+        return type == null ? intent : intent.putExtra("solnebex.intent.extra.TYPE", type);
+    }
+
+    private static PerformanceTabActivity open(Intent intent) {
+        return Robolectric.buildActivity(PerformanceTabActivity.class, intent).setup().get();
+    }
+
+    /** The arguments of the single page once the pager has built it. */
+    private static Bundle page(PerformanceTabActivity activity) {
+        TestSupport.waitUntil(() -> pageFragment(activity) != null);
+        return pageFragment(activity).getArguments();
+    }
+
+    private static Fragment pageFragment(PerformanceTabActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof TestSubjectDetailFragment)
+                return f;
+        return null;
+    }
+
+    /** The toolbar's menu as the activity filled it. */
+    private static Menu menu(PerformanceTabActivity activity) {
+        TestSupport.waitUntil(() -> true);
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    private static JsonObject body(String request) {
+        return JsonParser.parseString(request.substring(request.indexOf(' ') + 1)).getAsJsonObject();
+    }
+
+    private void waitForRequests(int count) {
+        TestSupport.waitUntil(() -> server.requests.size() >= count);
+    }
+
+    @Test
+    public void classResultsReachThePageAndAddTestOpensWithClassAndSubject() {
+        signIn(1, "admin-token");
+        PerformanceTabActivity activity = open(results("TestAdmin", "1", null));
+        Bundle args = page(activity);
+        assertEquals(1, server.requests.size());
+        assertTrue(server.requests.get(0).startsWith("getClassResults "));
+        JsonObject sent = body(server.requests.get(0));
+        assertEquals("1", sent.get("ClassId").getAsString());
+        assertEquals("11", sent.get("SubjectId").getAsString());
+
+        JsonArray tests = JsonParser.parseString(args.getString(AppUtils.EXTRA_RESULTS)).getAsJsonArray();
+        assertEquals(3, tests.size());
+        assertEquals(1, tests.get(0).getAsJsonObject().get("TestId").getAsInt());
+        assertEquals(7, tests.get(0).getAsJsonObject().getAsJsonArray("Results").size());
+        assertEquals(6, tests.get(1).getAsJsonObject().getAsJsonArray("Results").size());
+        assertEquals("1", args.getString("solnebex.intent.extra.CLASS_ID"));
+        assertEquals("11", args.getString("solnebex.intent.extra.SUBID"));
+        assertEquals("Mathematics", args.getString("solnebex.intent.extra.SUBJECT"));
+        assertEquals("6-A", args.getString("solnebex.intent.extra.CLASS_NAME"));
+        assertEquals("Mathematics", activity.getSupportActionBar().getTitle().toString());
+
+        Menu menu = menu(activity);
+        assertNotNull(menu.findItem(1));
+        menu.performIdentifierAction(1, 0);
+        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AddTestActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(101, add.requestCode);
+        assertEquals("1", add.intent.getStringExtra("solnebex.intent.extra.CLASS_ID"));
+        assertEquals("11", add.intent.getStringExtra("solnebex.intent.extra.SUBID"));
+        assertEquals("Mathematics", add.intent.getStringExtra("solnebex.intent.extra.SUBJECT"));
+        assertEquals("6-A", add.intent.getStringExtra("solnebex.intent.extra.CLASS_NAME"));
+
+        // Coming back from the new test reloads the class results; a cancelled one does not.
+        shadowOf(activity).receiveResult(add.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null);
+        waitForRequests(2);
+        TestSupport.waitUntil(() -> true);
+        assertEquals(2, server.requests.size());
+        assertTrue(server.requests.get(1).startsWith("getClassResults "));
+    }
+
+    @Test
+    public void eachEntryPointAndTypeSendsItsRequest() {
+        // A teacher's term results of the class.
+        signIn(3, "teacher-token");
+        PerformanceTabActivity activity = open(results("teacherPerformance", "1", "Term"));
+        JsonArray tests = JsonParser.parseString(page(activity).getString(AppUtils.EXTRA_RESULTS)).getAsJsonArray();
+        assertTrue(server.requests.get(0).startsWith("getTermClassResults "));
+        assertEquals(2, tests.size());
+        assertEquals(4, tests.get(0).getAsJsonObject().get("TestId").getAsInt());
+
+        // Types 1 and 3 ask for the intent's student (1001: no mark in test 2).
+        activity = open(results("ParentPerformance", "1", null));
+        tests = JsonParser.parseString(page(activity).getString(AppUtils.EXTRA_RESULTS)).getAsJsonArray();
+        assertTrue(server.requests.get(1).startsWith("getStudentTests "));
+        assertEquals("1001", body(server.requests.get(1)).get("StudentId").getAsString());
+        assertEquals(3, tests.size());
+        assertNull("no add item for ParentPerformance", menu(activity).findItem(1));
+
+        // Any other user asks for the session's student (1002), term tests with TYPE "Term".
+        signIn(2, "parent2-token");
+        activity = open(results("StudentPerformance", "1", "term"));
+        tests = JsonParser.parseString(page(activity).getString(AppUtils.EXTRA_RESULTS)).getAsJsonArray();
+        assertTrue(server.requests.get(2).startsWith("getTermStudentTests "));
+        assertEquals("1002", body(server.requests.get(2)).get("StudentId").getAsString());
+        assertEquals("11", body(server.requests.get(2)).get("SubjectId").getAsString());
+        assertEquals(2, tests.size());
+        assertNull("no add item for user type 2", menu(activity).findItem(1));
+    }
+
+    @Test
+    public void errorStatusShowsTheServerMessageAndOfflineStillSetsUpThePage() {
+        signIn(1, "admin-token");
+        open(results("TestAdmin", "0", null));
+        TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Class 0 not found.", ShadowToast.getTextOfLatestToast());
+
+        ConnectivityManager cm = (ConnectivityManager) TestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        PerformanceTabActivity activity = open(results("TestAdmin", "1", null).putExtra(AppUtils.EXTRA_RESULTS, "[]"));
+        Bundle args = page(activity);
+        assertEquals("[]", args.getString(AppUtils.EXTRA_RESULTS));
+        assertEquals("1", args.getString("solnebex.intent.extra.CLASS_ID"));
+        assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.requests.size());
+
+        // Back online, a test added: the reloaded results replace the page's.
+        shadowOf(cm).setActiveNetworkInfo(online);
+        menu(activity).performIdentifierAction(1, 0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        waitForRequests(2);
+        TestSupport.waitUntil(() -> pageFragment(activity) != null
+                && pageFragment(activity).getArguments().getString(AppUtils.EXTRA_RESULTS).length() > 2);
+        assertEquals(3, JsonParser.parseString(page(activity).getString(AppUtils.EXTRA_RESULTS)).getAsJsonArray().size());
+    }
+}
