@@ -72,27 +72,20 @@ public class FreeTeachersActivityTest {
         return names;
     }
 
-    /** Picks the day in the spinner, waits for its answer and checks the list or the no-record layout. */
-    private void checkDay(FreeTeachersActivity activity, int index) {
-        final int before = server.requests.size();
-        if (index != todayIndex()) {
-            ((Spinner) activity.findViewById(R.id.spinDays)).setSelection(index);
-        }
-        final RecyclerView list = activity.findViewById(R.id.recyclerFreeTeachers);
-        final View noRecord = activity.findViewById(R.id.relative_no_record);
-        final boolean none = FREE.get(index).isEmpty();
-        TestSupport.waitUntil(() -> server.requests.size() > before
-                || (index == todayIndex() && !server.requests.isEmpty()));
-        TestSupport.waitUntil(() -> none ? noRecord.getVisibility() == View.VISIBLE
-                : list.getAdapter().getItemCount() == FREE.get(index).size() && list.getVisibility() == View.VISIBLE);
-        assertEquals("getFreeTeachers {\"DbCon\":\"school_db\",\"Id\":" + (index + 1) + "}",
-                server.requests.get(server.requests.size() - 1));
-        if (none) {
-            assertEquals(View.GONE, list.getVisibility());
-        } else {
-            assertEquals(View.GONE, noRecord.getVisibility());
-            assertEquals(FREE.get(index), names(list));
-        }
+    /** Picks the day (unless shown), waits for its answer, and checks the list or the no-record layout. */
+    private void checkDay(FreeTeachersActivity activity, int index, int requests) {
+        Spinner spinner = activity.findViewById(R.id.spinDays);
+        if (spinner.getSelectedItemPosition() != index)
+            spinner.setSelection(index);
+        RecyclerView list = activity.findViewById(R.id.recyclerFreeTeachers);
+        View noRecord = activity.findViewById(R.id.relative_no_record);
+        List<String> free = FREE.get(index);
+        TestSupport.waitUntil(() -> server.requests.size() == requests && (free.isEmpty()
+                ? noRecord.getVisibility() == View.VISIBLE : list.getAdapter().getItemCount() == free.size()));
+        assertEquals("getFreeTeachers {\"DbCon\":\"school_db\",\"Id\":" + (index + 1) + "}", server.requests.get(requests - 1));
+        assertEquals(free.isEmpty() ? View.GONE : View.VISIBLE, list.getVisibility());
+        assertEquals(free.isEmpty() ? View.VISIBLE : View.GONE, noRecord.getVisibility());
+        assertEquals(free, names(list));
     }
 
     @Test
@@ -100,15 +93,11 @@ public class FreeTeachersActivityTest {
         FreeTeachersActivity activity = Robolectric.buildActivity(FreeTeachersActivity.class).setup().get();
         int today = todayIndex();
         assertEquals(today, ((Spinner) activity.findViewById(R.id.spinDays)).getSelectedItemPosition());
-        checkDay(activity, today);
-        assertEquals("one request for today", 1, server.requests.size());
-
-        // Another day with teachers, then Wednesday (none), then a day with teachers again.
-        int other = today == 3 ? 5 : 3;
-        checkDay(activity, other);
-        if (today != 2)
-            checkDay(activity, 2);
-        checkDay(activity, 6);
+        checkDay(activity, today, 1);
+        // Another day with teachers, Wednesday (none), then a day with teachers again.
+        checkDay(activity, today == 3 ? 5 : 3, 2);
+        checkDay(activity, 2, 3);
+        checkDay(activity, 6, 4);
     }
 
     @Test

@@ -1,10 +1,7 @@
 package com.solnebex.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,17 +69,21 @@ public class PerformanceTabActivityTest {
         return Robolectric.buildActivity(PerformanceTabActivity.class, intent).setup().get();
     }
 
+    private static Fragment pageFragment(PerformanceTabActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof TestSubjectDetailFragment)
+                return f;
+        return null;
+    }
+
     /** The arguments of the single page once the pager has built it. */
     private static Bundle page(PerformanceTabActivity activity) {
         TestSupport.waitUntil(() -> pageFragment(activity) != null);
         return pageFragment(activity).getArguments();
     }
 
-    private static Fragment pageFragment(PerformanceTabActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof TestSubjectDetailFragment)
-                return f;
-        return null;
+    private static JsonArray tests(PerformanceTabActivity activity) {
+        return JsonParser.parseString(page(activity).getString(AppUtils.EXTRA_RESULTS)).getAsJsonArray();
     }
 
     /** The toolbar's menu as the activity filled it. */
@@ -91,54 +92,46 @@ public class PerformanceTabActivityTest {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
     }
 
-    private static JsonObject body(String request) {
+    /** The n-th request: its method and its body. */
+    private JsonObject sent(int n, String method) {
+        TestSupport.waitUntil(() -> server.requests.size() > n);
+        String request = server.requests.get(n);
+        assertEquals(method, request.substring(0, request.indexOf(' ')));
         return JsonParser.parseString(request.substring(request.indexOf(' ') + 1)).getAsJsonObject();
     }
 
-    private void waitForRequests(int count) {
-        TestSupport.waitUntil(() -> server.requests.size() >= count);
-    }
+    private static final String[] KEYS = {"CLASS_ID", "SUBID", "SUBJECT", "CLASS_NAME"};
+    private static final String[] VALUES = {"1", "11", "Mathematics", "6-A"};
 
     @Test
     public void classResultsReachThePageAndAddTestOpensWithClassAndSubject() {
         signIn(1, "admin-token");
         PerformanceTabActivity activity = open(results("TestAdmin", "1", null));
-        Bundle args = page(activity);
-        assertEquals(1, server.requests.size());
-        assertTrue(server.requests.get(0).startsWith("getClassResults "));
-        JsonObject sent = body(server.requests.get(0));
-        assertEquals("1", sent.get("ClassId").getAsString());
-        assertEquals("11", sent.get("SubjectId").getAsString());
-
-        JsonArray tests = JsonParser.parseString(args.getString(AppUtils.EXTRA_RESULTS)).getAsJsonArray();
+        JsonObject body = sent(0, "getClassResults");
+        assertEquals("1", body.get("ClassId").getAsString());
+        assertEquals("11", body.get("SubjectId").getAsString());
+        JsonArray tests = tests(activity);
         assertEquals(3, tests.size());
         assertEquals(1, tests.get(0).getAsJsonObject().get("TestId").getAsInt());
         assertEquals(7, tests.get(0).getAsJsonObject().getAsJsonArray("Results").size());
         assertEquals(6, tests.get(1).getAsJsonObject().getAsJsonArray("Results").size());
-        assertEquals("1", args.getString("solnebex.intent.extra.CLASS_ID"));
-        assertEquals("11", args.getString("solnebex.intent.extra.SUBID"));
-        assertEquals("Mathematics", args.getString("solnebex.intent.extra.SUBJECT"));
-        assertEquals("6-A", args.getString("solnebex.intent.extra.CLASS_NAME"));
         assertEquals("Mathematics", activity.getSupportActionBar().getTitle().toString());
 
-        Menu menu = menu(activity);
-        assertNotNull(menu.findItem(1));
-        menu.performIdentifierAction(1, 0);
+        menu(activity).performIdentifierAction(1, 0);
         ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AddTestActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(101, add.requestCode);
-        assertEquals("1", add.intent.getStringExtra("solnebex.intent.extra.CLASS_ID"));
-        assertEquals("11", add.intent.getStringExtra("solnebex.intent.extra.SUBID"));
-        assertEquals("Mathematics", add.intent.getStringExtra("solnebex.intent.extra.SUBJECT"));
-        assertEquals("6-A", add.intent.getStringExtra("solnebex.intent.extra.CLASS_NAME"));
+        for (int i = 0; i < KEYS.length; i++) {
+            assertEquals(VALUES[i], page(activity).getString("solnebex.intent.extra." + KEYS[i]));
+            assertEquals(VALUES[i], add.intent.getStringExtra("solnebex.intent.extra." + KEYS[i]));
+        }
 
         // Coming back from the new test reloads the class results; a cancelled one does not.
         shadowOf(activity).receiveResult(add.intent, Activity.RESULT_CANCELED, null);
         shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null);
-        waitForRequests(2);
+        sent(1, "getClassResults");
         TestSupport.waitUntil(() -> true);
         assertEquals(2, server.requests.size());
-        assertTrue(server.requests.get(1).startsWith("getClassResults "));
     }
 
     @Test
@@ -146,27 +139,24 @@ public class PerformanceTabActivityTest {
         // A teacher's term results of the class.
         signIn(3, "teacher-token");
         PerformanceTabActivity activity = open(results("teacherPerformance", "1", "Term"));
-        JsonArray tests = JsonParser.parseString(page(activity).getString(AppUtils.EXTRA_RESULTS)).getAsJsonArray();
-        assertTrue(server.requests.get(0).startsWith("getTermClassResults "));
+        sent(0, "getTermClassResults");
+        JsonArray tests = tests(activity);
         assertEquals(2, tests.size());
         assertEquals(4, tests.get(0).getAsJsonObject().get("TestId").getAsInt());
 
         // Types 1 and 3 ask for the intent's student (1001: no mark in test 2).
         activity = open(results("ParentPerformance", "1", null));
-        tests = JsonParser.parseString(page(activity).getString(AppUtils.EXTRA_RESULTS)).getAsJsonArray();
-        assertTrue(server.requests.get(1).startsWith("getStudentTests "));
-        assertEquals("1001", body(server.requests.get(1)).get("StudentId").getAsString());
-        assertEquals(3, tests.size());
+        assertEquals("1001", sent(1, "getStudentTests").get("StudentId").getAsString());
+        assertEquals(3, tests(activity).size());
         assertNull("no add item for ParentPerformance", menu(activity).findItem(1));
 
         // Any other user asks for the session's student (1002), term tests with TYPE "Term".
         signIn(2, "parent2-token");
         activity = open(results("StudentPerformance", "1", "term"));
-        tests = JsonParser.parseString(page(activity).getString(AppUtils.EXTRA_RESULTS)).getAsJsonArray();
-        assertTrue(server.requests.get(2).startsWith("getTermStudentTests "));
-        assertEquals("1002", body(server.requests.get(2)).get("StudentId").getAsString());
-        assertEquals("11", body(server.requests.get(2)).get("SubjectId").getAsString());
-        assertEquals(2, tests.size());
+        JsonObject body = sent(2, "getTermStudentTests");
+        assertEquals("1002", body.get("StudentId").getAsString());
+        assertEquals("11", body.get("SubjectId").getAsString());
+        assertEquals(2, tests(activity).size());
         assertNull("no add item for user type 2", menu(activity).findItem(1));
     }
 
@@ -181,9 +171,8 @@ public class PerformanceTabActivityTest {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         PerformanceTabActivity activity = open(results("TestAdmin", "1", null).putExtra(AppUtils.EXTRA_RESULTS, "[]"));
-        Bundle args = page(activity);
-        assertEquals("[]", args.getString(AppUtils.EXTRA_RESULTS));
-        assertEquals("1", args.getString("solnebex.intent.extra.CLASS_ID"));
+        assertEquals(0, tests(activity).size());
+        assertEquals("1", page(activity).getString("solnebex.intent.extra.CLASS_ID"));
         assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.requests.size());
 
@@ -191,9 +180,7 @@ public class PerformanceTabActivityTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         menu(activity).performIdentifierAction(1, 0);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
-        waitForRequests(2);
-        TestSupport.waitUntil(() -> pageFragment(activity) != null
-                && pageFragment(activity).getArguments().getString(AppUtils.EXTRA_RESULTS).length() > 2);
-        assertEquals(3, JsonParser.parseString(page(activity).getString(AppUtils.EXTRA_RESULTS)).getAsJsonArray().size());
+        sent(1, "getClassResults");
+        TestSupport.waitUntil(() -> pageFragment(activity) != null && tests(activity).size() == 3);
     }
 }

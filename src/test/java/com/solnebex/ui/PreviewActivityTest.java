@@ -47,10 +47,15 @@ public class PreviewActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static View tile(PreviewActivity activity, int index) {
+    private static int tiles(PreviewActivity activity) {
+        return ((LinearLayout) activity.findViewById(R.id.layoutAttachments)).getChildCount();
+    }
+
+    /** Taps a tile's image (its first child: image tiles get their list index as id). */
+    private static Intent tap(PreviewActivity activity, int index) {
         LinearLayout tiles = activity.findViewById(R.id.layoutAttachments);
-        // The tile's image is its first child (the image tiles get their list index as id).
-        return ((ViewGroup) tiles.getChildAt(index)).getChildAt(0);
+        ((ViewGroup) tiles.getChildAt(index)).getChildAt(0).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
@@ -62,11 +67,10 @@ public class PreviewActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtTitleLabel).getVisibility());
         assertEquals("12/01/2025", text(activity, R.id.txtDate));
         assertEquals("Bring two notebooks", text(activity, R.id.txtDescription).trim());
-        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.layoutAttachments)).getChildCount());
+        assertEquals(2, tiles(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtAttachmentsLabel).getVisibility());
 
-        tile(activity, 0).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = tap(activity, 0);
         assertEquals(ImageFullViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(FIRST.toString(), started.getStringExtra(AppUtils.IMAGE_URL));
     }
@@ -74,11 +78,9 @@ public class PreviewActivityTest {
     @Test
     public void withoutTitleOrDateTheirViewsAreHidden() {
         PreviewActivity activity = open(preview().putExtra("solnebex.intent.extra.DATE", ""));
-        assertEquals(View.GONE, activity.findViewById(R.id.txtTitle).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.txtTitleLabel).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.txtDate).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.txtDateLabel).getVisibility());
-        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.layoutAttachments)).getChildCount());
+        for (int id : new int[] {R.id.txtTitle, R.id.txtTitleLabel, R.id.txtDate, R.id.txtDateLabel})
+            assertEquals(View.GONE, activity.findViewById(id).getVisibility());
+        assertEquals(0, tiles(activity));
     }
 
     @Test
@@ -90,19 +92,15 @@ public class PreviewActivityTest {
         PreviewActivity activity = open(preview()
                 .putParcelableArrayListExtra("solnebex.intent.extra.IMAGES", new ArrayList<>(Arrays.asList(FIRST)))
                 .putExtra(AppUtils.EXTRA_PDF_PATH, pdf.getAbsolutePath()));
-        assertEquals("image tile then pdf tile", 2, ((LinearLayout) activity.findViewById(R.id.layoutAttachments)).getChildCount());
+        assertEquals("image tile then pdf tile", 2, tiles(activity));
 
-        tile(activity, 1).performClick();
-        Intent view = shadowOf(activity).getNextStartedActivity();
+        Intent view = tap(activity, 1);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        assertEquals("content", view.getData().getScheme());
-        assertEquals("com.solnebex.provider", view.getData().getAuthority());
-        assertTrue(view.getData().getPath().endsWith("/syllabus.pdf"));
+        assertEquals(Uri.parse("content://com.solnebex.provider/cache/syllabus.pdf"), view.getData());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         assertTrue(pdf.delete());
-        tile(activity, 1).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(tap(activity, 1));
     }
 }
