@@ -384,6 +384,7 @@ public class CommentActivity extends BaseActivity {
                         } else {
                             if (loadingDialog != null && loadingDialog.isShowing())
                                 loadingDialog.dismiss();
+                            mSwipeLayout.setRefreshing(false);
 
                             Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                         }
