@@ -70,11 +70,16 @@ public final class TimetableTestKit {
         return null;
     }
 
-    /** Taps choice {@code position} of the shown list dialog of that type. */
-    public static void choose(FragmentActivity activity, Class<? extends Fragment> dialog, int position) {
+    /** The list of choices of the shown list dialog of that type. */
+    public static ListView choices(FragmentActivity activity, Class<? extends Fragment> dialog) {
         Fragment shown = shown(activity, dialog);
         assertNotNull(dialog.getSimpleName() + " not shown", shown);
-        ListView list = shown.getView().findViewById(R.id.listChoices);
+        return shown.getView().findViewById(R.id.listChoices);
+    }
+
+    /** Taps choice {@code position} of the shown list dialog of that type. */
+    public static void choose(FragmentActivity activity, Class<? extends Fragment> dialog, int position) {
+        ListView list = choices(activity, dialog);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
