@@ -1,8 +1,10 @@
 package com.solnebex;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -12,19 +14,40 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solnebex.stub.SchoolApiServer;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowPopupMenu;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Helpers of the timetable and student list tests: lay out lists, tap rows and strip days, pick dialog choices. */
-public final class TimetableTestKit {
+/** Base of the timetable and student list tests: the stand-in API, and taps on rows, strip days, menus and dialogs. */
+public abstract class TimetableTestKit {
 
-    private TimetableTestKit() {
+    protected static final String X = "solnebex.intent.extra.";
+    protected SchoolApiServer server;
+
+    @Before
+    public void startServer() {
+        server = TestSupport.startServer();
     }
 
-    /** Lays the list out on a large screen so every row exists, and returns the rows. */
-    public static List<View> rows(RecyclerView list) {
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out on a large screen so that every row exists, and returns the rows. */
+    protected static List<View> rows(RecyclerView list) {
+        idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -34,8 +57,7 @@ public final class TimetableTestKit {
         return rows;
     }
 
-    /** The text of view {@code id} in each shown row. */
-    public static List<String> texts(RecyclerView list, int id) {
+    protected static List<String> texts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
         for (View row : rows(list))
             texts.add(((TextView) row.findViewById(id)).getText().toString());
@@ -43,49 +65,68 @@ public final class TimetableTestKit {
     }
 
     /** Clicks view {@code id} of row {@code index} (the row itself when id is 0). */
-    public static void click(RecyclerView list, int index, int id) {
+    protected static void click(RecyclerView list, int index, int id) {
         View row = rows(list).get(index);
         (id == 0 ? row : row.findViewById(id)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    /** Taps the cell of the week strip whose short day name is {@code dayName} ("Mon"). */
-    public static void tapDay(RecyclerView strip, String dayName) {
+    /** Taps the week strip's cell of that short day name ("Mon"). */
+    protected static void tapDay(RecyclerView strip, String dayName) {
         for (View cell : rows(strip)) {
             if (((TextView) cell).getText().toString().startsWith(dayName)) {
                 cell.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }
         throw new AssertionError("no strip cell for " + dayName);
     }
 
-    /** The fragment of that type the activity's manager holds, after running pending work. */
-    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Taps item {@code itemId} of the menu that button {@code id} of row {@code index} opens. */
+    protected static void menu(RecyclerView list, int index, int id, int itemId) {
+        click(list, index, id);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    protected static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (type.isInstance(f))
                 return type.cast(f);
-        return null;
+        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
-    /** The list of choices of the shown list dialog of that type. */
-    public static ListView choices(FragmentActivity activity, Class<? extends Fragment> dialog) {
-        Fragment shown = shown(activity, dialog);
-        assertNotNull(dialog.getSimpleName() + " not shown", shown);
-        return shown.getView().findViewById(R.id.listChoices);
+    /** The choices of the shown list dialog of that type. */
+    protected static ListView choices(FragmentActivity activity, Class<? extends Fragment> dialog) {
+        return shown(activity, dialog).getView().findViewById(R.id.listChoices);
     }
 
-    /** Taps choice {@code position} of the shown list dialog of that type. */
-    public static void choose(FragmentActivity activity, Class<? extends Fragment> dialog, int position) {
+    protected static void choose(FragmentActivity activity, Class<? extends Fragment> dialog, int position) {
         ListView list = choices(activity, dialog);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    /** Opens the date picker from {@code dateView} and picks the date as the picker's OK would. */
+    protected static void pick(FragmentActivity activity, int dateView, String tag, Calendar date) {
+        activity.findViewById(dateView).performClick();
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        picker.getOnDateSetListener().onDateSet(picker, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        picker.dismiss();
+        idle();
+    }
+
+    /** The next started screen is {@code screen} and carries {@code value} under {@code key}. */
+    protected static void assertStarted(Activity activity, Object screen, Object key, Object value) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(((Class<?>) screen).getName(), started.getComponent().getClassName());
+        assertEquals(value, started.getExtras().get((String) key));
     }
 
     /** Today plus {@code days}, at midnight. */
-    public static Calendar day(int days) {
+    protected static Calendar day(int days) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
@@ -95,12 +136,7 @@ public final class TimetableTestKit {
         return c;
     }
 
-    /** The day of this week (the strip's week, locale's first day) with that Calendar weekday. */
-    public static Calendar thisWeeks(int weekday) {
-        Calendar c = day(0);
-        c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
-        while (c.get(Calendar.DAY_OF_WEEK) != weekday)
-            c.add(Calendar.DAY_OF_YEAR, 1);
-        return c;
+    protected static String session(int days) {
+        return new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.ENGLISH).format(day(days).getTime());
     }
 }

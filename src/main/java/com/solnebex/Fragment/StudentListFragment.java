@@ -407,6 +407,7 @@ public class StudentListFragment extends BackHandler {
                 } else {
                     studentAdapter.clearItems();
                     studentAdapter.addItems(students);
+                    mTxtEmpty.setVisibility(View.GONE);
                 }
             }
 

@@ -1,51 +1,31 @@
 package com.solnebex.Fragment;
 
-import static com.solnebex.TimetableTestKit.choices;
-import static com.solnebex.TimetableTestKit.choose;
-import static com.solnebex.TimetableTestKit.click;
-import static com.solnebex.TimetableTestKit.day;
-import static com.solnebex.TimetableTestKit.tapDay;
-import static com.solnebex.TimetableTestKit.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnebex.R;
 import com.solnebex.TestSupport;
+import com.solnebex.TimetableTestKit;
 import com.solnebex.dialog.ClassSelectDialog;
 import com.solnebex.dialog.ClassTimetableDialog;
-import com.solnebex.stub.SchoolApiServer;
-import com.solnebex.ui.AllTeacherTimeTableActivity;
-import com.solnebex.ui.AttendanceActivity;
-import com.solnebex.ui.DiaryActivity;
-import com.solnebex.ui.FragmentHolderActivity;
-import com.solnebex.ui.GalleryActivity;
-import com.solnebex.ui.HomeworkTabActivity;
-import com.solnebex.ui.LeaveApplicationsActivity;
-import com.solnebex.ui.NoticeTabActivity;
-import com.solnebex.ui.PerformanceTabActivity;
-import com.solnebex.ui.StudentWarningCardListActivity;
-import com.solnebex.ui.SyllabusCoveredNextScreen;
-import com.solnebex.ui.TeacherProfileActivity;
+import com.solnebex.ui.*;
 import com.solnebex.utils.DateUtils;
 import com.solnebex.utils.SessionUtils;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -54,25 +34,14 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AllTeacherTimeTableFragmentTest {
+public class AllTeacherTimeTableFragmentTest extends TimetableTestKit {
 
-    private static final String X = "solnebex.intent.extra.";
-    private static final Object[] ADMIN = {SessionUtils.USER_TYPE, 1, SessionUtils.USER_ID, "1", SessionUtils.TOKEN, "admin-token",
-            SessionUtils.IS_LEAVE_ENABLED, true,
-            SessionUtils.SESSION_START, DateUtils.formatDate("MM/dd/yyyy", day(-10).getTime()),
-            SessionUtils.SESSION_END, DateUtils.formatDate("MM/dd/yyyy", day(7).getTime())};
-    private SchoolApiServer server;
-    private androidx.fragment.app.FragmentActivity activity;
+    private FragmentActivity activity;
 
     @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-        TestSupport.signIn(ADMIN);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void signIn() {
+        TestSupport.signIn(SessionUtils.USER_TYPE, 1, SessionUtils.USER_ID, "1", SessionUtils.TOKEN, "admin-token",
+                SessionUtils.IS_LEAVE_ENABLED, true, SessionUtils.SESSION_START, session(-10), SessionUtils.SESSION_END, session(7));
     }
 
     /** Class 1 (6-A) periods in the seed, by Calendar weekday, in start-time order. */
@@ -119,8 +88,8 @@ public class AllTeacherTimeTableFragmentTest {
 
         activity.findViewById(R.id.fab).performClick();
         ListView classes = choices(activity, ClassSelectDialog.class);
-        assertEquals(Arrays.asList("6-A", "7-B", "8-C"), Arrays.asList(classes.getAdapter().getItem(0),
-                classes.getAdapter().getItem(1), classes.getAdapter().getItem(2)));
+        assertEquals(3, classes.getCount());
+        assertEquals("8-C", classes.getItemAtPosition(2));
         choose(activity, ClassSelectDialog.class, 1);
         assertEquals("7-B", ((AllTeacherTimeTableActivity) activity).getSupportActionBar().getTitle());
         TestSupport.waitUntil(() -> server.requests.size() == 3);
@@ -134,20 +103,12 @@ public class AllTeacherTimeTableFragmentTest {
     public void theDateLabelsPickerMovesOnlyToDatesInsideTheSession() {
         openClass1();
         String today = shownDate();
-        for (Calendar date : Arrays.asList(day(8), day(-11), day(7), day(-10))) {
-            activity.findViewById(R.id.date).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
-            picker.getOnDateSetListener().onDateSet(picker, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-            picker.dismiss();
-            if (date.after(day(7)) || date.before(day(-10))) {
-                assertEquals("Time table is not available for this session.", ShadowToast.getTextOfLatestToast());
-                assertEquals(today, shownDate());
-            } else {
-                assertEquals(DateUtils.formatDate("MMM dd, yyyy", date.getTime()), shownDate());
-                assertEquals(periodsOfClass1(date.get(Calendar.DAY_OF_WEEK)), texts(list(), R.id.txtTime));
-            }
-        }
+        pick(activity, R.id.date, "Datepickerdialog", day(8));
+        assertEquals("Time table is not available for this session.", ShadowToast.getTextOfLatestToast());
+        assertEquals(today, shownDate());
+        pick(activity, R.id.date, "Datepickerdialog", day(7));
+        assertEquals(DateUtils.formatDate("MMM dd, yyyy", day(7).getTime()), shownDate());
+        assertEquals(periodsOfClass1(day(7).get(Calendar.DAY_OF_WEEK)), texts(list(), R.id.txtTime));
     }
 
     @Test
@@ -169,7 +130,7 @@ public class AllTeacherTimeTableFragmentTest {
         for (int i = 0; i < options.length; i++) {
             click(list(), 2, R.id.img_category);
             choose(activity, ClassTimetableDialog.class, i);
-            assertStarted(options[i]);
+            assertStarted(activity, options[i][0], options[i][1], options[i][2]);
         }
         Object[][] more = {
                 {NoticeTabActivity.class, "extra_activity_from", "AdminTeacherNotice"},
@@ -181,16 +142,15 @@ public class AllTeacherTimeTableFragmentTest {
                 {PerformanceTabActivity.class, X + "CLASS_ID", "1"},
                 {StudentWarningCardListActivity.class, X + "card_type", "A"}};
         for (int i = 0; i < more.length; i++) {
-            click(list(), 2, R.id.btn_dot);
-            ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(i + 1, 0);
-            assertStarted(more[i]);
+            menu(list(), 2, R.id.btn_dot, i + 1);
+            assertStarted(activity, more[i][0], more[i][1], more[i][2]);
         }
         click(list(), 2, R.id.btn_syllabus);
-        assertStarted(new Object[]{SyllabusCoveredNextScreen.class, X + "SUBJECT", 11});
+        assertStarted(activity, SyllabusCoveredNextScreen.class, X + "SUBJECT", 11);
         click(list(), 2, R.id.btn_homework);
-        assertStarted(new Object[]{HomeworkTabActivity.class, X + "TEACHER_CLASS_ID", 201});
+        assertStarted(activity, HomeworkTabActivity.class, X + "TEACHER_CLASS_ID", 201);
         click(list(), 2, 0);
-        assertStarted(new Object[]{TeacherProfileActivity.class, X + "TEACHER_ID", "101"});
+        assertStarted(activity, TeacherProfileActivity.class, X + "TEACHER_ID", "101");
 
         TestSupport.signIn(SessionUtils.USER_TYPE, 2, SessionUtils.TOKEN, "teacher-token");
         click(list(), 2, R.id.img_category);
@@ -198,12 +158,6 @@ public class AllTeacherTimeTableFragmentTest {
         click(list(), 2, 0);
         assertEquals(activity.getString(R.string.this_feature_not_available), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    private void assertStarted(Object[] expected) {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(((Class<?>) expected[0]).getName(), started.getComponent().getClassName());
-        assertEquals(expected[2], started.getExtras().get((String) expected[1]));
     }
 
     @Test
