@@ -1,0 +1,175 @@
+package com.solnebex.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solnebex.R;
+import com.solnebex.TestSupport;
+import com.solnebex.TimetableTestKit;
+import com.solnebex.dialog.ClassSelectDialog;
+import com.solnebex.dialog.ClassTimetableDialog;
+import com.solnebex.ui.*;
+import com.solnebex.utils.DateUtils;
+import com.solnebex.utils.SessionUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllTeacherTimeTableFragmentTest extends TimetableTestKit {
+
+    private FragmentActivity activity;
+
+    @Before
+    public void signIn() {
+        TestSupport.signIn(SessionUtils.USER_TYPE, 1, SessionUtils.USER_ID, "1", SessionUtils.TOKEN, "admin-token",
+                SessionUtils.IS_LEAVE_ENABLED, true, SessionUtils.SESSION_START, session(-10), SessionUtils.SESSION_END, session(7));
+    }
+
+    /** Class 1 (6-A) periods in the seed, by Calendar weekday, in start-time order. */
+    private static List<String> periodsOfClass1(int weekday) {
+        switch (weekday) {
+            case Calendar.MONDAY: return Arrays.asList("08:30 AM-09:15 AM", "09:30 AM-10:15 AM", "10:30 AM-11:15 AM");
+            case Calendar.TUESDAY: return Arrays.asList("08:30 AM-09:15 AM", "11:30 AM-12:15 PM");
+            case Calendar.WEDNESDAY: return Arrays.asList("08:30 AM-09:15 AM", "09:30 AM-10:15 AM", "10:30 AM-11:15 AM", "01:00 PM-01:45 PM");
+            case Calendar.FRIDAY: return Arrays.asList("08:30 AM-09:15 AM", "09:30 AM-10:15 AM");
+            default: return Collections.emptyList();
+        }
+    }
+
+    private void openClass1() {
+        Intent intent = new Intent(TestSupport.context(), AllTeacherTimeTableActivity.class)
+                .putExtra(X + "CLASS_ID", 1).putExtra(X + "CLASS_NAME", "6-A");
+        activity = Robolectric.buildActivity(AllTeacherTimeTableActivity.class, intent).setup().get();
+        TestSupport.waitUntil(() -> server.requests.size() == 2 && strip().getAdapter() != null);
+    }
+
+    private RecyclerView strip() {
+        return activity.findViewById(R.id.recyclerTime);
+    }
+
+    private RecyclerView list() {
+        return activity.findViewById(R.id.recyclerPreviousWork);
+    }
+
+    private String shownDate() {
+        return ((TextView) activity.findViewById(R.id.date)).getText().toString();
+    }
+
+    @Test
+    public void showsTheClassDayInStartTimeOrderAndTheClassPickerReloadsAnotherClass() {
+        openClass1();
+        assertTrue(server.requests.containsAll(Arrays.asList("getTimetable {\"DbCon\":\"school_db\",\"ClassId\":1}",
+                "getTeacherClasses {\"DbCon\":\"school_db\",\"Id\":-1}")));
+        assertEquals(periodsOfClass1(day(0).get(Calendar.DAY_OF_WEEK)), texts(list(), R.id.txtTime));
+        tapDay(strip(), "Mon");
+        assertEquals(periodsOfClass1(Calendar.MONDAY), texts(list(), R.id.txtTime));
+        assertEquals(Arrays.asList("Rahul Verma", "Sunita Rao", "Anita Mehta"), texts(list(), R.id.txtTeacherName));
+        tapDay(strip(), "Wed");
+        assertEquals(periodsOfClass1(Calendar.WEDNESDAY), texts(list(), R.id.txtTime));
+
+        activity.findViewById(R.id.fab).performClick();
+        ListView classes = choices(activity, ClassSelectDialog.class);
+        assertEquals(3, classes.getCount());
+        assertEquals("8-C", classes.getItemAtPosition(2));
+        choose(activity, ClassSelectDialog.class, 1);
+        assertEquals("7-B", ((AllTeacherTimeTableActivity) activity).getSupportActionBar().getTitle());
+        TestSupport.waitUntil(() -> server.requests.size() == 3);
+        assertEquals("getTimetable {\"DbCon\":\"school_db\",\"ClassId\":2}", server.requests.get(2));
+        TestSupport.waitUntil(() -> { tapDay(strip(), "Thu"); return texts(list(), R.id.txtClassName).size() == 2; });
+        assertEquals(Arrays.asList("08:30 AM-09:15 AM", "09:30 AM-10:15 AM"), texts(list(), R.id.txtTime));
+        assertEquals(Arrays.asList("7-B - English", "7-B - Mathematics"), texts(list(), R.id.txtClassName));
+    }
+
+    @Test
+    public void theDateLabelsPickerMovesOnlyToDatesInsideTheSession() {
+        openClass1();
+        String today = shownDate();
+        pick(activity, R.id.date, "Datepickerdialog", day(8));
+        assertEquals("Time table is not available for this session.", ShadowToast.getTextOfLatestToast());
+        assertEquals(today, shownDate());
+        pick(activity, R.id.date, "Datepickerdialog", day(7));
+        assertEquals(DateUtils.formatDate("MMM dd, yyyy", day(7).getTime()), shownDate());
+        assertEquals(periodsOfClass1(day(7).get(Calendar.DAY_OF_WEEK)), texts(list(), R.id.txtTime));
+    }
+
+    @Test
+    public void entryOptionsAndRowButtonsStartTheirScreens() {
+        openClass1();
+        tapDay(strip(), "Mon");
+        // Monday's third period: Mathematics by Anita Mehta (teacher 101), teacher class 201.
+        Object[][] options = {
+                {SyllabusCoveredNextScreen.class, X + "CLASS_NAME", "6-A-Mathematics"},
+                {HomeworkTabActivity.class, X + "TEACHER_ID", "101"},
+                {NoticeTabActivity.class, X + "USer_TEACHER_ID", "101"},
+                {GalleryActivity.class, X + "ID", 101},
+                {DiaryActivity.class, X + "TEACHER_CLASS_ID", 201},
+                {AttendanceActivity.class, "extra_activity_from", true},
+                {StudentWarningCardListActivity.class, X + "card_type", "W"},
+                {StudentWarningCardListActivity.class, X + "card_type", "A"},
+                {LeaveApplicationsActivity.class, X + "TEACHER_ID", 101},
+                {PerformanceTabActivity.class, X + "SUBID", "11"}};
+        for (int i = 0; i < options.length; i++) {
+            click(list(), 2, R.id.img_category);
+            choose(activity, ClassTimetableDialog.class, i);
+            assertStarted(activity, options[i][0], options[i][1], options[i][2]);
+        }
+        Object[][] more = {
+                {NoticeTabActivity.class, "extra_activity_from", "AdminTeacherNotice"},
+                {GalleryActivity.class, X + "name", "Anita Mehta"},
+                {DiaryActivity.class, X + "CLASS_ID", 1},
+                {AttendanceActivity.class, X + "SELECTED_DATE", shownDate()},
+                {StudentWarningCardListActivity.class, X + "card_type", "W"},
+                {LeaveApplicationsActivity.class, X + "TEACHER_ID", 101},
+                {PerformanceTabActivity.class, X + "CLASS_ID", "1"},
+                {StudentWarningCardListActivity.class, X + "card_type", "A"}};
+        for (int i = 0; i < more.length; i++) {
+            menu(list(), 2, R.id.btn_dot, i + 1);
+            assertStarted(activity, more[i][0], more[i][1], more[i][2]);
+        }
+        click(list(), 2, R.id.btn_syllabus);
+        assertStarted(activity, SyllabusCoveredNextScreen.class, X + "SUBJECT", 11);
+        click(list(), 2, R.id.btn_homework);
+        assertStarted(activity, HomeworkTabActivity.class, X + "TEACHER_CLASS_ID", 201);
+        click(list(), 2, 0);
+        assertStarted(activity, TeacherProfileActivity.class, X + "TEACHER_ID", "101");
+
+        TestSupport.signIn(SessionUtils.USER_TYPE, 2, SessionUtils.TOKEN, "teacher-token");
+        click(list(), 2, R.id.img_category);
+        choose(activity, ClassTimetableDialog.class, 8);
+        click(list(), 2, 0);
+        assertEquals(activity.getString(R.string.this_feature_not_available), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void withUserTypeInItsArgumentsItLoadsTheStudentsTimetable() {
+        TestSupport.signIn(SessionUtils.USER_TYPE, 3, SessionUtils.USER_ID, "3001", SessionUtils.TOKEN, "parent-token",
+                SessionUtils.STUDENT_ID, "1001");
+        Intent intent = new Intent(TestSupport.context(), FragmentHolderActivity.class)
+                .putExtra(X + "frag_tag", AllTeacherTimeTableFragment.TAG).putExtra(X + "CLASS_ID", "1");
+        activity = Robolectric.buildActivity(FragmentHolderActivity.class, intent).setup().get();
+        TestSupport.waitUntil(() -> strip().getAdapter() != null);
+        assertEquals("getStudentTimetable {\"DbCon\":\"school_db\",\"ClassId\":1,\"StudentId\":\"1001\"}", server.requests.get(0));
+        tapDay(strip(), "Fri");
+        assertEquals(periodsOfClass1(Calendar.FRIDAY), texts(list(), R.id.txtTime));
+    }
+}
