@@ -1,26 +1,16 @@
 package com.solnebex.dialog;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
-import com.solnebex.R;
 import com.solnebex.model.TeacherClass;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists the classes by name, the current one checked, and reports the chosen class's id and name.
  */
-public class ClassSelectDialog extends DialogFragment {
+public class ClassSelectDialog extends ChoiceDialog {
 
     public interface OnClassSelectListener {
         void onItemSelected(int position);
@@ -46,30 +36,35 @@ public class ClassSelectDialog extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_choices, container, false);
-        ((TextView) view.findViewById(R.id.txtDialogTitle)).setText("Select class");
-        ArrayList<String> names = new ArrayList<>();
+    protected String title() {
+        return "Select class";
+    }
+
+    @Override
+    protected List<String> labels() {
+        List<String> names = new ArrayList<>();
         for (TeacherClass teacherClass : classes) {
             names.add(teacherClass.getClassName());
         }
-        ListView list = view.findViewById(R.id.listChoices);
-        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        list.setAdapter(new ArrayAdapter<String>(inflater.getContext(), android.R.layout.simple_list_item_single_choice, names));
-        for (int i = 0; i < classes.size(); i++) {
-            list.setItemChecked(i, classes.get(i).getClassId() == classId);
+        return names;
+    }
+
+    @Override
+    protected boolean checkable() {
+        return true;
+    }
+
+    @Override
+    protected boolean isChecked(int index) {
+        return classes.get(index).getClassId() == classId;
+    }
+
+    @Override
+    protected void onChosen(int index) {
+        if (listener != null) {
+            TeacherClass chosen = classes.get(index);
+            listener.onItemSelected(index);
+            listener.onClassSelected(chosen.getClassId(), chosen.getClassName());
         }
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
-                if (listener != null) {
-                    TeacherClass chosen = classes.get(position);
-                    listener.onItemSelected(position);
-                    listener.onClassSelected(chosen.getClassId(), chosen.getClassName());
-                }
-                dismiss();
-            }
-        });
-        return view;
     }
 }

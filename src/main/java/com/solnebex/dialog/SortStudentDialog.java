@@ -1,28 +1,17 @@
 package com.solnebex.dialog;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
-
-import com.solnebex.R;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Picks the student order: "RollNo" (sort mode 1) or "Name" (sort mode 2).
  */
-public class SortStudentDialog extends DialogFragment {
+public class SortStudentDialog extends ChoiceDialog {
 
     public interface OnSortSelectedListener {
         void onSortSelected(String sortBy);
     }
 
-    private static final String[] LABELS = {"Roll No", "Name"};
     private static final String[] VALUES = {"RollNo", "Name"};
 
     private int sortMode = 1;
@@ -37,24 +26,29 @@ public class SortStudentDialog extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_choices, container, false);
-        ((TextView) view.findViewById(R.id.txtDialogTitle)).setText("Sort by");
-        ListView list = view.findViewById(R.id.listChoices);
-        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        list.setAdapter(new ArrayAdapter<String>(inflater.getContext(), android.R.layout.simple_list_item_single_choice, LABELS));
-        if (sortMode >= 1 && sortMode <= VALUES.length) {
-            list.setItemChecked(sortMode - 1, true);
+    protected String title() {
+        return "Sort by";
+    }
+
+    @Override
+    protected List<String> labels() {
+        return Arrays.asList("Roll No", "Name");
+    }
+
+    @Override
+    protected boolean checkable() {
+        return true;
+    }
+
+    @Override
+    protected boolean isChecked(int index) {
+        return index == sortMode - 1;
+    }
+
+    @Override
+    protected void onChosen(int index) {
+        if (listener != null) {
+            listener.onSortSelected(VALUES[index]);
         }
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
-                if (listener != null) {
-                    listener.onSortSelected(VALUES[position]);
-                }
-                dismiss();
-            }
-        });
-        return view;
     }
 }
