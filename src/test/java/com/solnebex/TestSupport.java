@@ -13,7 +13,10 @@ import com.solnebex.utils.SessionUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Shared by the tests: the stand-in API in-process, the signed-in user, and waiting for answers. */
@@ -26,8 +29,19 @@ public final class TestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the stand-in API on a free port with the seed data and points the app at it. */
+    /**
+     * Starts the stand-in API on a free port with the seed data and points the app at it. Also lets
+     * ButterKnife clicks through again: its click debounce is one static flag, set again by a post to
+     * the main looper, so a test that ends before that post runs would leave later clicks dropped.
+     */
     public static SchoolApiServer startServer() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         SchoolApiServer server = new SchoolApiServer(new File("stubs/school.json"));
         int port = server.start(0);
         new SettingsStore().setApiBaseUrl(context(), "http://localhost:" + port + "/api/");

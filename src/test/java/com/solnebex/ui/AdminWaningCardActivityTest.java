@@ -35,10 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.FileReader;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,19 +47,8 @@ public class AdminWaningCardActivityTest {
     private AdminWaningCardActivity activity;
     private RecyclerView list;
 
-    /**
-     * ButterKnife's click debounce is one static flag, set again by a post to the main looper; a test that
-     * ends before that post runs leaves every later ButterKnife click dropped. Lets clicks through again.
-     */
-    static void enableButterKnifeClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     @Before
     public void setUp() throws Exception {
-        enableButterKnifeClicks();
         server = TestSupport.startServer();
         TestSupport.signIn(SessionUtils.USER_TYPE, 1, SessionUtils.USER_ID, "1", SessionUtils.TOKEN, "admin-token");
     }
@@ -69,7 +56,6 @@ public class AdminWaningCardActivityTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        enableButterKnifeClicks(); // for the tests that run next
     }
 
     private void open(String cardType) {

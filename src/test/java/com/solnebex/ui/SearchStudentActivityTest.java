@@ -56,7 +56,6 @@ public class SearchStudentActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AdminWaningCardActivityTest.enableButterKnifeClicks();
         server = TestSupport.startServer();
         TestSupport.signIn(SessionUtils.USER_TYPE, 1, SessionUtils.USER_ID, "1", SessionUtils.TOKEN, "admin-token");
     }
@@ -64,7 +63,6 @@ public class SearchStudentActivityTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        AdminWaningCardActivityTest.enableButterKnifeClicks(); // for the tests that run next
     }
 
     private void open(Intent intent) {

@@ -47,14 +47,12 @@ public class StudentWarningCardListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AdminWaningCardActivityTest.enableButterKnifeClicks();
         server = TestSupport.startServer();
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        AdminWaningCardActivityTest.enableButterKnifeClicks(); // for the tests that run next
     }
 
     /** Opens the list as the timetable screens do for class 1, Mathematics, teacher 101. */
