@@ -607,6 +607,10 @@ public class PreviousNoticeFragment extends BackHandler {
                     // without a network the list stays empty until the next load.
                     chunkStart = -1;
                     adapter.clear();
+                    if (!TextUtils.isEmpty(parentId)) {
+                        loadNoticesForParent(parentId);
+                        return;
+                    }
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         loadingDialog.show();
                         if (SessionUtils.getUserTypeId(context) == 1) {
