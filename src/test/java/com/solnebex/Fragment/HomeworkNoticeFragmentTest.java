@@ -1,0 +1,96 @@
+package com.solnebex.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.solnebex.R;
+import com.solnebex.ui.FragmentHolderActivity;
+import com.solnebex.ui.ViewDetailsActivity;
+import com.solnebex.utils.AppUtils;
+import com.solnebex.utils.DateUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class HomeworkNoticeFragmentTest extends ScreenTest {
+
+    @Before
+    public void parent() {
+        signIn(3, "3001", "parent-token");
+    }
+
+    private static FragmentActivity open(String from, String callFrom, int studentId) {
+        return start(FragmentHolderActivity.class, "solnebex.intent.extra.frag_tag", "HomeworkNoticeFragment",
+                "extra_activity_from", from, "solnebex.intent.extra.CALL_FROM", callFrom, "solnebex.intent.extra.STUDENT_ID", studentId);
+    }
+
+    private static String inDays(int days) {
+        return DateUtils.formatDate("MMM dd, yyyy", System.currentTimeMillis() + days * 24L * 60 * 60 * 1000);
+    }
+
+    @Test
+    public void aStudentsWorksComePageByPageAndOpenInTheDetailScreen() {
+        FragmentActivity activity = open("Homework", "ALL", 1001);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof HomeworkNoticeFragment);
+        waitForRows(activity, 20);
+        assertEquals(down(527, 508), ids(activity));
+        // every work of class 6-A once; after a later page one more (empty) page is asked for
+        assertEquals(down(527, 501), scrollToTheEnd(activity, "getWorks"));
+        assertEquals("-1 508 501", starts("getWorks"));
+        JsonObject first = requests("getWorks").get(0);
+        assertEquals(1001, first.get("StudentId").getAsInt());
+        assertEquals("ALL", first.get("EffectiveText").getAsString());
+        assertEquals(inDays(0), first.get("EffectiveDate").getAsString());
+
+        Intent detail = tap(activity, 0);
+        assertEquals(ViewDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Assignment", detail.getStringExtra("solnebex.intent.extra.TYPE"));
+        assertEquals("Sep 17, 2024", detail.getStringExtra("solnebex.intent.extra.DATE"));
+        assertEquals("527", detail.getStringExtra(AppUtils.EXTRA_ITEM_ID));
+        assertEquals(527, detail.getIntExtra("solnebex.intent.extra.WORK_ID", 0));
+        assertTrue(detail.getBooleanExtra("solnebex.intent.extra.is_work_submitted", false));
+    }
+
+    @Test
+    public void aStudentsNoticesComePageByPageAndOpenInTheDetailScreen() {
+        FragmentActivity activity = open("Notice", "ALL", 1001);
+        waitForRows(activity, 20);
+        // school notices, those of class 6-A and those for parent 3001 (not 24, for 3002)
+        assertEquals(without(down(29, 1), 24), scrollToTheEnd(activity, "getNotices"));
+        assertEquals("-1 9 1", starts("getNotices"));
+
+        Intent detail = tap(activity, 0);
+        assertEquals(ViewDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("NOTICE", detail.getStringExtra("solnebex.intent.extra.TYPE"));
+        assertEquals("29", detail.getStringExtra(AppUtils.EXTRA_ITEM_ID));
+        assertEquals("Sep 27, 2024", detail.getStringExtra("solnebex.intent.extra.DATE"));
+        assertEquals("<p>Tables practice for 6-A.</p>", detail.getStringExtra("solnebex.intent.extra.DESCRIPTION"));
+        assertTrue(detail.getBooleanExtra("solnebex.intent.extra.APPROVAL_STATUS", false));
+    }
+
+    @Test
+    public void pendingWorksUpToTomorrowAndAFirstPageUnderTenEndsThePaging() {
+        FragmentActivity activity = open("Homework", "PENDING", 1001);
+        waitForRows(activity, 16);
+        assertEquals(down(526, 520, 518, 516, 514, 512, 510, 508, 506, 504, 502), scrollToTheEnd(activity, "getWorks"));
+        assertEquals("PENDING", requests("getWorks").get(0).get("EffectiveText").getAsString());
+        assertEquals(inDays(1), requests("getWorks").get(0).get("EffectiveDate").getAsString());
+        assertEquals("-1 502", starts("getWorks"));
+
+        // 1002 has 7 pending works: nothing more is asked for
+        FragmentActivity few = open("Homework", "PENDING", 1002);
+        waitForRows(few, 7);
+        assertEquals(down(527, 521), scrollToTheEnd(few, "getWorks"));
+        assertEquals("-1 502 -1", starts("getWorks"));
+    }
+
+    @Test
+    public void aStudentWithoutWorksSeesTheNoRecordView() {
+        waitForNoRecord(open("Homework", "ALL", 1021), "Work not found.");
+    }
+}
