@@ -153,10 +153,6 @@ public class Homework {
         return source;
     }
 
-    public boolean isPrevious() {
-        return previous;
-    }
-
     public void setPrevious(boolean previous) {
         this.previous = previous;
     }
