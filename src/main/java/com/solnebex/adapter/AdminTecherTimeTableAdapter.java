@@ -1,11 +1,8 @@
 package com.solnebex.adapter;
 
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,21 +68,6 @@ public class AdminTecherTimeTableAdapter extends RecyclerView.Adapter<AdminTeche
         return items.size();
     }
 
-    private void showMoreMenu(final View anchor, final ClassTimetable item) {
-        PopupMenu popup = new PopupMenu(anchor.getContext(), anchor);
-        for (int i = 0; i < MORE_OPTIONS.length; i++) {
-            popup.getMenu().add(Menu.NONE, i + 1, i + 1, MORE_OPTIONS[i]);
-        }
-        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem menuItem) {
-                listener.onItemAction(anchor, item, menuItem.getItemId());
-                return true;
-            }
-        });
-        popup.show();
-    }
-
     class ViewHolder extends RecyclerView.ViewHolder {
         final TextView txtTime, txtClassName, txtTeacherName;
 
@@ -94,25 +76,14 @@ public class AdminTecherTimeTableAdapter extends RecyclerView.Adapter<AdminTeche
             txtTime = itemView.findViewById(R.id.txtTime);
             txtClassName = itemView.findViewById(R.id.txtClassName);
             txtTeacherName = itemView.findViewById(R.id.txtTeacherName);
-            View.OnClickListener click = new View.OnClickListener() {
+            RowActions.wire(this, R.id.btn_dot, MORE_OPTIONS, null, new RowActions.OnRowAction() {
                 @Override
-                public void onClick(View view) {
-                    int position = getBindingAdapterPosition();
-                    if (position == RecyclerView.NO_POSITION || listener == null) {
-                        return;
-                    }
-                    if (view.getId() == R.id.btn_dot) {
-                        showMoreMenu(view, items.get(position));
-                    } else {
-                        listener.onItemAction(view, items.get(position), position);
+                public void onRowAction(View view, int row, int reported) {
+                    if (listener != null) {
+                        listener.onItemAction(view, items.get(row), reported);
                     }
                 }
-            };
-            itemView.setOnClickListener(click);
-            itemView.findViewById(R.id.img_category).setOnClickListener(click);
-            itemView.findViewById(R.id.btn_syllabus).setOnClickListener(click);
-            itemView.findViewById(R.id.btn_homework).setOnClickListener(click);
-            itemView.findViewById(R.id.btn_dot).setOnClickListener(click);
+            }, R.id.img_category, R.id.btn_syllabus, R.id.btn_homework);
         }
     }
 }

@@ -1,11 +1,8 @@
 package com.solnebex.adapter;
 
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,21 +61,6 @@ public class AllStudentAdapterNew extends RecyclerView.Adapter<AllStudentAdapter
         return items.size();
     }
 
-    private void showMoreMenu(final View anchor, final Student item) {
-        PopupMenu popup = new PopupMenu(anchor.getContext(), anchor);
-        for (int i = 0; i < MORE_OPTIONS.length; i++) {
-            popup.getMenu().add(Menu.NONE, i + 1, i + 1, MORE_OPTIONS[i]);
-        }
-        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem menuItem) {
-                listener.onItemClick(anchor, item, menuItem.getItemId());
-                return true;
-            }
-        });
-        popup.show();
-    }
-
     class ViewHolder extends RecyclerView.ViewHolder {
         final TextView txtName, txtPhone;
 
@@ -86,26 +68,14 @@ public class AllStudentAdapterNew extends RecyclerView.Adapter<AllStudentAdapter
             super(itemView);
             txtName = itemView.findViewById(R.id.txtStudentName);
             txtPhone = itemView.findViewById(R.id.txtStudentPhone);
-            View.OnClickListener click = new View.OnClickListener() {
+            RowActions.wire(this, R.id.btn_dot, MORE_OPTIONS, null, new RowActions.OnRowAction() {
                 @Override
-                public void onClick(View view) {
-                    int position = getBindingAdapterPosition();
-                    if (position == RecyclerView.NO_POSITION || listener == null) {
-                        return;
-                    }
-                    if (view.getId() == R.id.btn_dot) {
-                        showMoreMenu(view, items.get(position));
-                    } else {
-                        listener.onItemClick(view, items.get(position), position);
+                public void onRowAction(View view, int row, int reported) {
+                    if (listener != null) {
+                        listener.onItemClick(view, items.get(row), reported);
                     }
                 }
-            };
-            itemView.setOnClickListener(click);
-            itemView.findViewById(R.id.btn_notice).setOnClickListener(click);
-            itemView.findViewById(R.id.btn_attandance).setOnClickListener(click);
-            itemView.findViewById(R.id.btn_homework).setOnClickListener(click);
-            itemView.findViewById(R.id.imgPhone).setOnClickListener(click);
-            itemView.findViewById(R.id.btn_dot).setOnClickListener(click);
+            }, R.id.btn_notice, R.id.btn_attandance, R.id.btn_homework, R.id.imgPhone);
         }
     }
 }

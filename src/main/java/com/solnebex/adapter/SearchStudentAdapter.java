@@ -1,11 +1,8 @@
 package com.solnebex.adapter;
 
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,21 +62,6 @@ public class SearchStudentAdapter extends RecyclerView.Adapter<SearchStudentAdap
         return students.size();
     }
 
-    private void showMoreMenu(final View anchor, final Student item) {
-        PopupMenu popup = new PopupMenu(anchor.getContext(), anchor);
-        for (int i = 0; i < MORE_OPTIONS.length; i++) {
-            popup.getMenu().add(Menu.NONE, i + 1, i + 1, MORE_OPTIONS[i]);
-        }
-        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem menuItem) {
-                listener.onItemClick(anchor, item, menuItem.getItemId());
-                return true;
-            }
-        });
-        popup.show();
-    }
-
     class ViewHolder extends RecyclerView.ViewHolder {
         final TextView txtName, txtContactNumber;
 
@@ -87,26 +69,14 @@ public class SearchStudentAdapter extends RecyclerView.Adapter<SearchStudentAdap
             super(itemView);
             txtName = itemView.findViewById(R.id.txtStudentName);
             txtContactNumber = itemView.findViewById(R.id.txt_contactNumber);
-            View.OnClickListener click = new View.OnClickListener() {
+            RowActions.wire(this, R.id.btn_dot, MORE_OPTIONS, null, new RowActions.OnRowAction() {
                 @Override
-                public void onClick(View view) {
-                    int position = getBindingAdapterPosition();
-                    if (position == RecyclerView.NO_POSITION || listener == null) {
-                        return;
-                    }
-                    if (view.getId() == R.id.btn_dot) {
-                        showMoreMenu(view, students.get(position));
-                    } else {
-                        listener.onItemClick(view, students.get(position), position);
+                public void onRowAction(View view, int row, int reported) {
+                    if (listener != null) {
+                        listener.onItemClick(view, students.get(row), reported);
                     }
                 }
-            };
-            itemView.setOnClickListener(click);
-            txtContactNumber.setOnClickListener(click);
-            itemView.findViewById(R.id.btn_notice).setOnClickListener(click);
-            itemView.findViewById(R.id.btn_attandance).setOnClickListener(click);
-            itemView.findViewById(R.id.btn_homework).setOnClickListener(click);
-            itemView.findViewById(R.id.btn_dot).setOnClickListener(click);
+            }, R.id.txt_contactNumber, R.id.btn_notice, R.id.btn_attandance, R.id.btn_homework);
         }
     }
 }

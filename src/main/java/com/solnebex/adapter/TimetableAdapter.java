@@ -1,11 +1,8 @@
 package com.solnebex.adapter;
 
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,21 +64,6 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.View
         return entries.size();
     }
 
-    private void showMoreMenu(final View anchor, final TimetableEntry entry) {
-        PopupMenu popup = new PopupMenu(anchor.getContext(), anchor);
-        for (int i = 0; i < MORE_IDS.length; i++) {
-            popup.getMenu().add(Menu.NONE, MORE_IDS[i], i + 1, MORE_OPTIONS[i]);
-        }
-        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem menuItem) {
-                listener.onEntryClick(anchor, entry, menuItem.getItemId());
-                return true;
-            }
-        });
-        popup.show();
-    }
-
     class ViewHolder extends RecyclerView.ViewHolder {
         final TextView txtTime, txtClassName;
 
@@ -89,27 +71,14 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.View
             super(itemView);
             txtTime = itemView.findViewById(R.id.txtTime);
             txtClassName = itemView.findViewById(R.id.txtClassName);
-            View.OnClickListener click = new View.OnClickListener() {
+            RowActions.wire(this, R.id.img_dot, MORE_OPTIONS, MORE_IDS, new RowActions.OnRowAction() {
                 @Override
-                public void onClick(View view) {
-                    int position = getBindingAdapterPosition();
-                    if (position == RecyclerView.NO_POSITION || listener == null) {
-                        return;
-                    }
-                    if (view.getId() == R.id.img_dot) {
-                        showMoreMenu(view, entries.get(position));
-                    } else {
-                        listener.onEntryClick(view, entries.get(position), position);
+                public void onRowAction(View view, int row, int reported) {
+                    if (listener != null) {
+                        listener.onEntryClick(view, entries.get(row), reported);
                     }
                 }
-            };
-            itemView.setOnClickListener(click);
-            itemView.findViewById(R.id.img_dot).setOnClickListener(click);
-            itemView.findViewById(R.id.btn_syllabus).setOnClickListener(click);
-            itemView.findViewById(R.id.btn_attendance).setOnClickListener(click);
-            itemView.findViewById(R.id.btn_notice).setOnClickListener(click);
-            itemView.findViewById(R.id.btn_homework).setOnClickListener(click);
-            itemView.findViewById(R.id.img_menu).setOnClickListener(click);
+            }, R.id.btn_syllabus, R.id.btn_attendance, R.id.btn_notice, R.id.btn_homework, R.id.img_menu);
         }
     }
 }
