@@ -127,14 +127,7 @@ public class Homework {
     }
 
     public ArrayList<Uri> getImages() {
-        ArrayList<Uri> uris = new ArrayList<>();
-        if (images != null) {
-            for (String image : images) {
-                if (image != null && !image.isEmpty())
-                    uris.add(Uri.parse(image));
-            }
-        }
-        return uris;
+        return Notice.toUris(images);
     }
 
     public String getFileUrl() {

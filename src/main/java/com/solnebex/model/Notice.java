@@ -73,7 +73,8 @@ public class Notice {
         return toUris(attachments);
     }
 
-    private static ArrayList<Uri> toUris(List<String> paths) {
+    /** The non-empty paths as Uris; shared with Homework. */
+    static ArrayList<Uri> toUris(List<String> paths) {
         ArrayList<Uri> uris = new ArrayList<>();
         if (paths != null) {
             for (String path : paths) {
