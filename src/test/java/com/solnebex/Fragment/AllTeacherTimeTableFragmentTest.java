@@ -168,7 +168,7 @@ public class AllTeacherTimeTableFragmentTest extends TimetableTestKit {
                 .putExtra(X + "frag_tag", AllTeacherTimeTableFragment.TAG).putExtra(X + "CLASS_ID", "1");
         activity = Robolectric.buildActivity(FragmentHolderActivity.class, intent).setup().get();
         TestSupport.waitUntil(() -> strip().getAdapter() != null);
-        assertEquals("getStudentTimetable {\"DbCon\":\"school_db\",\"ClassId\":1,\"StudentId\":\"1001\"}", server.requests.get(0));
+        assertTrue(server.requests.contains("getStudentTimetable {\"DbCon\":\"school_db\",\"ClassId\":1,\"StudentId\":\"1001\"}"));
         tapDay(strip(), "Fri");
         assertEquals(periodsOfClass1(Calendar.FRIDAY), texts(list(), R.id.txtTime));
     }

@@ -3,6 +3,7 @@ package com.solnebex.Fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -53,7 +54,7 @@ public class StudentListFragmentTest extends TimetableTestKit {
         activity = Robolectric.buildActivity(AllTeacherTimeTableActivity.class, intent).setup().get();
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
         TestSupport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.pagerNew) instanceof StudentListFragment
-                && names().size() == 7);
+                && names().size() == 7 && server.requests.size() == 3);
     }
 
     private RecyclerView list() {
@@ -75,7 +76,8 @@ public class StudentListFragmentTest extends TimetableTestKit {
 
     @Test
     public void listsTheClassStudentsInRollNumberOrder() {
-        assertEquals("getClassStudents {\"DbCon\":\"school_db\",\"ClassId\":1,\"SortBy\":\"RollNo\",\"SubjectId\":-1}", lastRequest());
+        // the class tab's timetable and class requests go out at the same time as this one
+        assertTrue(server.requests.contains("getClassStudents {\"DbCon\":\"school_db\",\"ClassId\":1,\"SortBy\":\"RollNo\",\"SubjectId\":-1}"));
         assertEquals(BY_ROLL, names());
     }
 
