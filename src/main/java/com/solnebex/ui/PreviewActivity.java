@@ -152,6 +152,7 @@ public class PreviewActivity extends BaseActivity {
                 thumbnailview.setImageDrawable(AppUtils.getDrawable(PreviewActivity.this, R.drawable.gallery_info));
                 Glide.with(this)
                         .load(uris.get(i))
+                        .placeholder(R.drawable.gallery_info)
                         .into(thumbnailview);
                 // Captures the loop index so each tile opens its own image.
                 final int finalI = i;
