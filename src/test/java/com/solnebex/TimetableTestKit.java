@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Base of the timetable and student list tests: the stand-in API, and taps on rows, strip days, menus and dialogs. */
+/** Base of the timetable, student list and test result tests: the stand-in API, and taps on rows, strip days, menus and dialogs. */
 public abstract class TimetableTestKit {
 
     protected static final String X = "solnebex.intent.extra.";

@@ -371,12 +371,12 @@ public class SchoolApiServer {
         return ok("ClassResults", rows);
     }
 
-    /** The class's tests in the subject, regular or term, oldest first. */
+    /** The class's tests in the subject (in every subject without one), regular or term, oldest first. */
     private List<JsonObject> tests(String classId, String subjectId, boolean term) {
-        need("subjects", "Id", subjectId, "Subject");
+        if (!subjectId.isEmpty()) need("subjects", "Id", subjectId, "Subject");
         List<JsonObject> tests = new ArrayList<>();
         for (JsonObject t : where("tests", "ClassId", classId)) {
-            if (s(t, "SubjectId").equals(subjectId) && bool(t, "IsTerm", false) == term) tests.add(t);
+            if ((subjectId.isEmpty() || s(t, "SubjectId").equals(subjectId)) && bool(t, "IsTerm", false) == term) tests.add(t);
         }
         tests.sort(Comparator.comparingLong(t -> time("MM/dd/yyyy", s(t, "Date"))));
         return tests;

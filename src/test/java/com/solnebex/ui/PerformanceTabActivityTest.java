@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -18,15 +20,13 @@ import androidx.fragment.app.Fragment;
 import com.solnebex.Fragment.TestSubjectDetailFragment;
 import com.solnebex.R;
 import com.solnebex.TestSupport;
-import com.solnebex.stub.SchoolApiServer;
+import com.solnebex.TimetableTestKit;
 import com.solnebex.utils.AppUtils;
 import com.solnebex.utils.SessionUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
-public class PerformanceTabActivityTest {
-
-    private SchoolApiServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PerformanceTabActivityTest extends TimetableTestKit {
 
     private static void signIn(int userType, String token) {
         TestSupport.signIn(SessionUtils.USER_TYPE, userType, SessionUtils.TOKEN, token, SessionUtils.STUDENT_ID, "1002");
@@ -82,6 +73,12 @@ public class PerformanceTabActivityTest {
         return pageFragment(activity).getArguments();
     }
 
+    /** The text of view id in each row that the page shows. */
+    private static List<String> shown(PerformanceTabActivity activity, int id) {
+        page(activity);
+        return texts(pageFragment(activity).getView().findViewById(R.id.recyclerPreviousWork), id);
+    }
+
     private static JsonArray tests(PerformanceTabActivity activity) {
         return JsonParser.parseString(page(activity).getString(AppUtils.EXTRA_RESULTS)).getAsJsonArray();
     }
@@ -110,11 +107,12 @@ public class PerformanceTabActivityTest {
         JsonObject body = sent(0, "getClassResults");
         assertEquals("1", body.get("ClassId").getAsString());
         assertEquals("11", body.get("SubjectId").getAsString());
-        JsonArray tests = tests(activity);
-        assertEquals(3, tests.size());
-        assertEquals(1, tests.get(0).getAsJsonObject().get("TestId").getAsInt());
-        assertEquals(7, tests.get(0).getAsJsonObject().getAsJsonArray("Results").size());
-        assertEquals(6, tests.get(1).getAsJsonObject().getAsJsonArray("Results").size());
+        // each test with its date and maximum, and under it each student's roll number, name and marks
+        assertEquals(Arrays.asList("Unit Test 1", "Unit Test 2", "Unit Test 3"), shown(activity, R.id.txtTestName));
+        assertEquals(Arrays.asList("07/15/2024", "08/19/2024", "10/07/2024"), shown(activity, R.id.txtDate));
+        assertEquals("Max marks: 25", shown(activity, R.id.txtMaxMarks).get(0));
+        assertEquals("1. Rohan Kapoor: 11\n2. Aarav Shah: 16\n3. Meera Iyer: 11\n5. Diya Patel: 12\n"
+                + "6. Kabir Das: 23\n7. Ishaan Gupta: 23", shown(activity, R.id.txtMarks).get(1));
         assertEquals("Mathematics", activity.getSupportActionBar().getTitle().toString());
 
         menu(activity).performIdentifierAction(1, 0);
@@ -144,10 +142,10 @@ public class PerformanceTabActivityTest {
         assertEquals(2, tests.size());
         assertEquals(4, tests.get(0).getAsJsonObject().get("TestId").getAsInt());
 
-        // Types 1 and 3 ask for the intent's student (1001: no mark in test 2).
+        // Types 1 and 3 ask for the intent's student; the page shows its own marks.
         activity = open(results("ParentPerformance", "1", null));
         assertEquals("1001", sent(1, "getStudentTests").get("StudentId").getAsString());
-        assertEquals(3, tests(activity).size());
+        assertEquals(Arrays.asList("Marks: 20", "Marks: 11", "Marks: 12"), shown(activity, R.id.txtMarks));
         assertNull("no add item for ParentPerformance", menu(activity).findItem(1));
 
         // Any other user asks for the session's student (1002), term tests with TYPE "Term".
@@ -172,6 +170,9 @@ public class PerformanceTabActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         PerformanceTabActivity activity = open(results("TestAdmin", "1", null).putExtra(AppUtils.EXTRA_RESULTS, "[]"));
         assertEquals(0, tests(activity).size());
+        View empty = pageFragment(activity).getView();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.relative_no_record).getVisibility());
+        assertEquals(activity.getString(R.string.no_records), ((TextView) empty.findViewById(R.id.empty_text)).getText().toString());
         assertEquals("1", page(activity).getString("solnebex.intent.extra.CLASS_ID"));
         assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.requests.size());
