@@ -70,7 +70,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         }
     }
 
-    private static String text(JsonObject object, String key) {
+    /** The value as text, "" when the object or the value is missing; TestResultAdapter reads its rows with it too. */
+    static String text(JsonObject object, String key) {
         JsonElement value = object == null ? null : object.get(key);
         return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
     }

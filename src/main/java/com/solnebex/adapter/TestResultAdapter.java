@@ -1,5 +1,7 @@
 package com.solnebex.adapter;
 
+import static com.solnebex.adapter.CommentAdapter.text;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,11 +31,6 @@ public class TestResultAdapter extends RecyclerView.Adapter<TestResultAdapter.Vi
         for (JsonElement item : items)
             tests.add(item.getAsJsonObject());
         notifyDataSetChanged();
-    }
-
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     @Override
