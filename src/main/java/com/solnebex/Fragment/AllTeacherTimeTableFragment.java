@@ -159,8 +159,8 @@ public class AllTeacherTimeTableFragment extends BackHandler
         // Both strings come from the same format of the current date, so isToday starts true
         // unless the day turns between the two calls.
         isToday = currentDate.equalsIgnoreCase(dateText.getText().toString());
-        // Only this line assigns selectedDate. Every timetable reload, including one after
-        // choosing another class, therefore rebuilds the strip around the current week.
+        // The picker and the strip move selectedDate with the shown date, so a timetable reload
+        // after choosing another class rebuilds the strip around the shown day.
         selectedDate = new Date();
 
         setupRecyclerViews();
@@ -246,6 +246,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
                 @Override
                 public void onDayClick(View view, WeekDay day, int position) {
                     dateText.setText(DateUtils.format("MMM dd, yyyy", day.timeMillis));
+                    selectedDate = new Date(day.timeMillis);
 
                     isToday = currentDate.equalsIgnoreCase(dateText.getText().toString());
 
@@ -655,6 +656,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
             objectCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (!isAdded()) return;
                     if (response.body() != null) {
                         if (response.isSuccessful()) {
 
@@ -702,6 +704,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (!isAdded()) return;
                     if (progressDialog != null)
                         progressDialog.dismiss(getActivity());
 
@@ -744,13 +747,17 @@ public class AllTeacherTimeTableFragment extends BackHandler
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (!isAdded()) return;
                     if (response.body() != null) {
                         if (response.isSuccessful()) {
 
                             if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
-                                // When this check holds, only the dialog is closed. classList and
-                                // the shown list keep their earlier contents.
+                                // A class without timetable data empties classList and shows the
+                                // empty view, as an empty array does.
                                 if (response.body().get("TimeTableData").isJsonNull()) {
+                                    classList = new ArrayList<>();
+                                    previousWorkList.setVisibility(View.GONE);
+                                    emptyView.setVisibility(View.VISIBLE);
                                     if (progressDialog != null)
                                         progressDialog.dismiss(context);
                                     return;
@@ -803,6 +810,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (!isAdded()) return;
                     Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (progressDialog != null)
                         progressDialog.dismiss(context);
@@ -850,6 +858,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
         if (AppUtils.isTimetableAvailable(parsedDate, context)) {
             // currentDate was fixed at view creation, so isToday compares against that day.
             isToday = currentDate.equalsIgnoreCase(date);
+            selectedDate = parsedDate;
             showWeekDays(context, parsedDate);
             dateText.setText(date);
         } else {

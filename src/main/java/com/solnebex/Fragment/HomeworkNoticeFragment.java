@@ -85,8 +85,8 @@ public class HomeworkNoticeFragment extends BackHandler {
     private Context context;
     private String callFrom;
     /**
-     * Cleared before each scroll-triggered load, so only one page request starts at a time. Only a
-     * response with items sets it back to true.
+     * Cleared before each scroll-triggered load, so only one page request starts at a time. A
+     * response with items, a failed request or a missing network sets it back to true.
      */
     private boolean canLoadMore = true;
     private PreviousNoticeAdapter noticeAdapter;
@@ -254,11 +254,13 @@ public class HomeworkNoticeFragment extends BackHandler {
                 // Runs of spaces are collapsed before the length check. Quotes are stripped before
                 // parsing with "MM/dd/yyyy", and the result is reformatted as "MMM dd, yyyy".
                 if (!TextUtils.isEmpty(notice.getDate())) {
+                    date = null;
                     if (isShortEnough(notice.getDate().replaceAll(" +", " ")))
                         date = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getDate().replace("\"", "")));
                     arguments.putString("solnebex.intent.extra.DATE", date);
                 }
-                if (isShortEnough(notice.getSelectedDate().replaceAll(" +", " ")))
+                selectedDate = null;
+                if (!TextUtils.isEmpty(notice.getSelectedDate()) && isShortEnough(notice.getSelectedDate().replaceAll(" +", " ")))
                     selectedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getSelectedDate().replace("\"","")));
                 arguments.putString("solnebex.intent.extra.SELECTED_DATE", selectedDate);
                 arguments.putString("solnebex.intent.extra.DESCRIPTION", notice.getDescription());
@@ -301,8 +303,10 @@ public class HomeworkNoticeFragment extends BackHandler {
                             loadWorks();
                         else
                             loadNotices();
-                    } else
+                    } else {
+                        canLoadMore = true;
                         Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -342,6 +346,7 @@ public class HomeworkNoticeFragment extends BackHandler {
         ApiClient.getClient(context).getService().getNotices(AppUtils.getAuthToken(getActivity()), param).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     // Status is matched ignoring case. Any other value shows the server's Message
                     // and leaves the list untouched.
@@ -390,10 +395,13 @@ public class HomeworkNoticeFragment extends BackHandler {
 
                             }
                         }
-                    } else
+                    } else {
+                        canLoadMore = true;
                         Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                    }
 
                 } else {
+                    canLoadMore = true;
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 // The dialog is hidden on every path of both callbacks, including server errors
@@ -404,6 +412,8 @@ public class HomeworkNoticeFragment extends BackHandler {
 
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
+                canLoadMore = true;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
                     progressDialog.hideDialog(context);
@@ -435,6 +445,7 @@ public class HomeworkNoticeFragment extends BackHandler {
         ApiClient.getClient(context).getService().getWorks(AppUtils.getAuthToken(getActivity()), param).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("Works").isJsonNull()) {
@@ -473,10 +484,13 @@ public class HomeworkNoticeFragment extends BackHandler {
                                 }
                             }
                         }
-                    } else
+                    } else {
+                        canLoadMore = true;
                         Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                    }
 
                 } else {
+                    canLoadMore = true;
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null)
@@ -485,6 +499,8 @@ public class HomeworkNoticeFragment extends BackHandler {
 
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
+                canLoadMore = true;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
                     progressDialog.hideDialog(context);

@@ -237,6 +237,7 @@ public class PreviousNoticeFragment extends BackHandler {
         ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getToken(getActivity()), map).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("ShowNotices").isJsonNull()) {
@@ -284,12 +285,16 @@ public class PreviousNoticeFragment extends BackHandler {
                             }
                         }
 
-                    } else
+                    } else {
+                        hasMorePages = true;
                         Toast.makeText(context,
                                 response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
-                } else
+                    }
+                } else {
+                    hasMorePages = true;
                     Toast.makeText(context,
                             response.message(), Toast.LENGTH_SHORT).show();
+                }
                 // The dialog is dismissed after every response branch, including the error toasts,
                 // and again in b on failure.
                 if (loadingDialog != null)
@@ -298,6 +303,8 @@ public class PreviousNoticeFragment extends BackHandler {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
+                hasMorePages = true;
                 Toast.makeText(context, getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
@@ -321,6 +328,7 @@ public class PreviousNoticeFragment extends BackHandler {
         ApiClient.getInstance(context).getApiService().getClassNotices(AppUtils.getToken(getActivity()), map).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("ShowNotices").isJsonNull()) {
@@ -354,18 +362,24 @@ public class PreviousNoticeFragment extends BackHandler {
                                 }
                             }
                         }
-                    } else
+                    } else {
+                        hasMorePages = true;
                         Toast.makeText(context,
                                 response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
-                } else
+                    }
+                } else {
+                    hasMorePages = true;
                     Toast.makeText(context,
                             response.message(), Toast.LENGTH_SHORT).show();
+                }
                 if (loadingDialog != null)
                     loadingDialog.dismissDialog(context);
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
+                hasMorePages = true;
                 Toast.makeText(context, getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
@@ -392,6 +406,7 @@ public class PreviousNoticeFragment extends BackHandler {
             ApiClient.getInstance(context).getApiService().getParentNotices(AppUtils.getToken(getActivity()), map).enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (!isAdded()) return;
                     if (response.isSuccessful() && response.body() != null) {
                         if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                             if (!response.body().get("ShowNotices").isJsonNull()) {
@@ -422,26 +437,35 @@ public class PreviousNoticeFragment extends BackHandler {
                                     }
                                 }
                             }
-                        } else
+                        } else {
+                            hasMorePages = true;
                             Toast.makeText(context,
                                     response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
-                    } else
+                        }
+                    } else {
+                        hasMorePages = true;
                         Toast.makeText(context,
                                 response.message(), Toast.LENGTH_SHORT).show();
+                    }
                     if (loadingDialog != null)
                         loadingDialog.dismissDialog(context);
                 }
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (!isAdded()) return;
+                    hasMorePages = true;
                     Toast.makeText(context, getString(R.string.not_responding),
                             Toast.LENGTH_SHORT).show();
                     if (loadingDialog != null)
                         loadingDialog.dismissDialog(context);
                 }
             });
-        } else Toast.makeText(context, getString(R.string.no_network),
+        } else {
+            hasMorePages = true;
+            Toast.makeText(context, getString(R.string.no_network),
                 Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -468,13 +492,14 @@ public class PreviousNoticeFragment extends BackHandler {
                         bundle.putString("solnebex.intent.extra.DATE", date);
                     }
                 }
-                if (isShortDate(item.getSelectedDate().replaceAll(" +", " "))) {
+                selectedDate = null;
+                if (!TextUtils.isEmpty(item.getSelectedDate()) && isShortDate(item.getSelectedDate().replaceAll(" +", " "))) {
                     selectedDate = DateUtils.format("MMM dd, yyyy",
                             DateUtils.parse("MM/dd/yyyy", item.getSelectedDate().replace("\"", ""))
                                     );
                 }
-                // selectedDate is a field that is assigned only when isShortDate passes. Otherwise
-                // the value left from an earlier click, or null, is sent.
+                // selectedDate is a date only when isShortDate passes. Otherwise null is sent,
+                // never the value left from an earlier click.
                 bundle.putString("solnebex.intent.extra.SELECTED_DATE", selectedDate);
                 bundle.putString("solnebex.intent.extra.DESCRIPTION", item.getDescription());
                 bundle.putString("solnebex.intent.extra.CALL_FROM", PreviousNoticeFragment.class.getSimpleName());

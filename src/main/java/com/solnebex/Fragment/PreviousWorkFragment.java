@@ -93,6 +93,7 @@ public class PreviousWorkFragment extends Fragment {
                     @Override
                     @SuppressLint("SetTextI18n")
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (!isAdded()) return;
                         if (response.isSuccessful() && response.body() != null) {
                             // For an "OK" status the dialog is dismissed and nothing is rendered,
                             // so the list keeps what it already shows.
@@ -118,6 +119,7 @@ public class PreviousWorkFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null) {
                             loadingDialog.dismiss(getActivity());
@@ -135,6 +137,7 @@ public class PreviousWorkFragment extends Fragment {
         ApiClient.getInstance(context).getService().getPreviousWorks(AppUtils.getToken(getActivity()), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         // Nothing is rendered when PrevWorks fails this check, so the visible list
@@ -144,9 +147,11 @@ public class PreviousWorkFragment extends Fragment {
                             renderWorks(jsonArray);
                         }
                     } else {
+                        hasMore = true;
                         Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    hasMore = true;
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null) {
@@ -156,6 +161,8 @@ public class PreviousWorkFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
+                hasMore = true;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(context);
@@ -193,7 +200,7 @@ public class PreviousWorkFragment extends Fragment {
             // 20 matches ChunkSize. A full chunk of 20 allows one more load on scroll, but a short
             // chunk of 7 leaves hasMore false, so scrolling stops requesting.
             if (works.size() >= 20) hasMore = true;
-        } else {
+        } else if (lastWorkId == -1) {
             noRecordLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
@@ -304,7 +311,7 @@ public class PreviousWorkFragment extends Fragment {
                 if (hasMore) {
                     // hasMore is cleared before the request so that further scroll callbacks do
                     // not start a second load while this one is pending; renderWorks sets it again
-                    // only for a full chunk.
+                    // only for a full chunk, and a failed request restores it.
                     hasMore = false;
                     loadPreviousWorks();
                 }

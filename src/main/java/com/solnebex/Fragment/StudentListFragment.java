@@ -438,6 +438,7 @@ public class StudentListFragment extends BackHandler {
                 ApiClient.getInstance(context).getService().getClassStudents(AppUtils.getAuthToken(getActivity()), obj).enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (!isAdded()) return;
                         // Rows change only when the response passes these checks. If Status is
                         // anything but "Success", compared case-insensitively, the server's
                         // Message is toasted.
@@ -474,7 +475,9 @@ public class StudentListFragment extends BackHandler {
                                         studentAdapter.clearItems();
                                         studentAdapter.addItems(students);
                                         studentAdapter.notifyDataSetChanged();
+                                        mTxtEmpty.setVisibility(View.GONE);
                                     } else {
+                                        studentAdapter.clearItems();
                                         mTxtEmpty.setVisibility(View.VISIBLE);
                                     }
 
@@ -494,6 +497,7 @@ public class StudentListFragment extends BackHandler {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                        if (!isAdded()) return;
                         Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null) {
                             progressDialog.dismissDialog(context);

@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Asks for the next page once the list is scrolled near its end. After a request it waits until
- * the list has grown before asking again. A list that shrinks (cleared for a reload) starts over
- * at page 0, waiting for rows when it is empty.
+ * Asks for the next page whenever the list is scrolled near its end. The caller's own flag keeps
+ * to one request at a time, so a later scroll asks again for a page that did not come. A list that
+ * shrinks (cleared for a reload) starts over at page 0, waiting for rows when it is empty.
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
@@ -32,7 +32,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             previousTotalItemCount = totalItemCount;
             loading = totalItemCount == 0;
         }
-        if (loading && totalItemCount > previousTotalItemCount) {
+        if (loading && totalItemCount > 0) {
             loading = false;
             previousTotalItemCount = totalItemCount;
         }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.format.DateFormat;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -171,5 +173,38 @@ public class AllTeacherTimeTableFragmentTest extends TimetableTestKit {
         assertTrue(server.requests.contains("getStudentTimetable {\"DbCon\":\"school_db\",\"ClassId\":1,\"StudentId\":\"1001\"}"));
         tapDay(strip(), "Fri");
         assertEquals(periodsOfClass1(Calendar.FRIDAY), texts(list(), R.id.txtTime));
+    }
+
+    private void chooseClass(int position) {
+        RecyclerView.Adapter<?> week = strip().getAdapter();
+        activity.findViewById(R.id.fab).performClick();
+        choose(activity, ClassSelectDialog.class, position);
+        TestSupport.waitUntil(() -> strip().getAdapter() != week);
+    }
+
+    @Test
+    public void anotherClassIsShownForThePickedOrTappedDay() {
+        openClass1();
+        Calendar picked = day(7);
+        pick(activity, R.id.date, "Datepickerdialog", picked);
+        chooseClass(1);
+        assertTrue(texts(strip(), R.id.txtDate).contains(DateFormat.format("EEE\ndd", picked).toString()));
+        boolean monday = day(0).get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY;
+        tapDay(strip(), monday ? "Tue" : "Mon");
+        chooseClass(0);
+        assertEquals(periodsOfClass1(monday ? Calendar.TUESDAY : Calendar.MONDAY), texts(list(), R.id.txtTime));
+    }
+
+    @Test
+    public void aTimetableThatFailsAfterTheUserLeftIsIgnored() {
+        openClass1();
+        Fragment timetable = shown(activity, AllTeacherTimeTableFragment.class);
+        activity.findViewById(R.id.fab).performClick();
+        ListView classes = choices(activity, ClassSelectDialog.class);
+        server.stop();
+        classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1);
+        activity.getSupportFragmentManager().beginTransaction().remove(timetable).commitNow();
+        long end = System.currentTimeMillis() + 300;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
     }
 }

@@ -1,14 +1,25 @@
 package com.solnebex.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solnebex.R;
+import com.solnebex.TestSupport;
+import com.solnebex.db.SettingsStore;
+import com.solnebex.stub.SchoolApiServer;
 import com.solnebex.ui.FragmentHolderActivity;
 import com.solnebex.ui.ViewDetailsActivity;
 import com.solnebex.utils.AppUtils;
@@ -16,6 +27,12 @@ import com.solnebex.utils.DateUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class HomeworkNoticeFragmentTest extends ScreenTest {
 
@@ -92,5 +109,62 @@ public class HomeworkNoticeFragmentTest extends ScreenTest {
     @Test
     public void aStudentWithoutWorksSeesTheNoRecordView() {
         waitForNoRecord(open("Homework", "ALL", 1021), "Work not found.");
+    }
+
+    @Test
+    public void aNoticeSendsItsOwnDatesNeverThoseOfTheNoticeTappedBefore() throws Exception {
+        JsonObject seed = JsonParser.parseReader(new FileReader("stubs/school.json")).getAsJsonObject();
+        for (JsonElement n : seed.getAsJsonArray("notices")) {
+            JsonObject notice = n.getAsJsonObject();
+            if (notice.get("Id").getAsInt() == 29) {
+                notice.addProperty("Date", "09/27/2024 10:00:00");
+                notice.addProperty("SelectedDate", "09/28/2024 10:00:00");
+            } else if (notice.get("Id").getAsInt() == 27) {
+                notice.add("SelectedDate", JsonNull.INSTANCE);
+            }
+        }
+        File data = File.createTempFile("school", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new SchoolApiServer(data);
+        new SettingsStore().setApiBaseUrl(TestSupport.context(), "http://localhost:" + server.start(0) + "/api/");
+
+        FragmentActivity activity = open("Notice", "ALL", 1001);
+        waitForRows(activity, 20);
+        Intent plain = tap(activity, 1);
+        assertEquals("Sep 23, 2024", plain.getStringExtra("solnebex.intent.extra.DATE"));
+        assertEquals("Sep 24, 2024", plain.getStringExtra("solnebex.intent.extra.SELECTED_DATE"));
+        // dates with a time of day are not read as plain dates
+        Intent timed = tap(activity, 0);
+        assertNull(timed.getStringExtra("solnebex.intent.extra.DATE"));
+        assertNull(timed.getStringExtra("solnebex.intent.extra.SELECTED_DATE"));
+        Intent unselected = tap(activity, 2);
+        assertEquals("Sep 19, 2024", unselected.getStringExtra("solnebex.intent.extra.DATE"));
+        assertNull(unselected.getStringExtra("solnebex.intent.extra.SELECTED_DATE"));
+    }
+
+    @Test
+    public void aPageAskedForWithoutANetworkOrThatFailedComesOnALaterScroll() {
+        FragmentActivity activity = open("Homework", "ALL", 1001);
+        waitForRows(activity, 20);
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        scrollToTheEnd(activity, "getWorks");
+        shadowOf(network).setActiveNetworkInfo(online);
+        server.stop();
+        scrollToTheEnd(activity, "getWorks");
+        TestSupport.waitUntil(() -> activity.getString(R.string.not_responding).equals(ShadowToast.getTextOfLatestToast()));
+        server = TestSupport.startServer();
+        assertEquals(down(527, 501), scrollToTheEnd(activity, "getWorks"));
+    }
+
+    @Test
+    public void aPageThatFailsAfterTheUserLeftIsIgnored() {
+        FragmentActivity activity = open("Homework", "ALL", 1001);
+        waitForRows(activity, 20);
+        server.stop();
+        scrollAndLeave(activity);
     }
 }

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.Window;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.solnebex.R;
+import com.solnebex.TestSupport;
 import com.solnebex.ui.FragmentHolderActivity;
 import com.solnebex.ui.NoticeTabActivity;
 import com.solnebex.ui.ViewDetailsActivity;
@@ -20,6 +24,7 @@ import com.solnebex.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 public class PreviousNoticeFragmentTest extends ScreenTest {
 
@@ -127,5 +132,37 @@ public class PreviousNoticeFragmentTest extends ScreenTest {
 
         // without AdminTeacherNotice there is no add item
         assertNull(menu(noticeTab()).findItem(2));
+    }
+
+    @Test
+    public void aParentsPageAskedForWithoutANetworkComesOnALaterScroll() {
+        FragmentActivity parent = parentNotices();
+        waitForRows(parent, 20);
+        ConnectivityManager network = (ConnectivityManager) parent.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        scrollToTheEnd(parent, "getParentNotices");
+        assertEquals(parent.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
+        assertEquals(without(down(29, 1), 24), scrollToTheEnd(parent, "getParentNotices"));
+    }
+
+    @Test
+    public void aPageThatFailedComesOnALaterScroll() {
+        FragmentActivity activity = noticeTab();
+        waitForRows(activity, 20);
+        server.stop();
+        scrollToTheEnd(activity, "getNotices");
+        TestSupport.waitUntil(() -> activity.getString(R.string.not_responding).equals(ShadowToast.getTextOfLatestToast()));
+        server = TestSupport.startServer();
+        assertEquals(down(25, 1), scrollToTheEnd(activity, "getNotices"));
+    }
+
+    @Test
+    public void aPageThatFailsAfterTheUserLeftIsIgnored() {
+        FragmentActivity activity = noticeTab();
+        waitForRows(activity, 20);
+        server.stop();
+        scrollAndLeave(activity);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,12 +16,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.solnebex.R;
+import com.solnebex.TestSupport;
 import com.solnebex.ui.FragmentHolderActivity;
 import com.solnebex.ui.HomeworkTabActivity;
 import com.solnebex.ui.ViewDetailsActivity;
 import com.solnebex.utils.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PreviousWorkFragmentTest extends ScreenTest {
 
@@ -97,5 +100,43 @@ public class PreviousWorkFragmentTest extends ScreenTest {
         teacher.<TabLayout>findViewById(R.id.tab_layout).getTabAt(1).select();
         waitForNoRecord(teacher, "Work not found.");
         assertNull(menu(teacher).findItem(2));
+    }
+
+    @Test
+    public void anEmptyPageAfterAFullOneKeepsTheRowsShown() {
+        FragmentActivity activity = start(FragmentHolderActivity.class, "solnebex.intent.extra.frag_tag", "none");
+        StringBuilder works = new StringBuilder();
+        for (int id = 520; id >= 501; id--)
+            works.append(works.length() == 0 ? "[" : ",").append("{\"WorkId\":").append(id).append(",\"Title\":\"Ratios\"}");
+        PreviousWorkFragment fragment = new PreviousWorkFragment();
+        Bundle args = new Bundle();
+        args.putString("solnebex.intent.extra.JSON", works + "]");
+        args.putInt("solnebex.intent.extra.TEACHER_CLASS_ID", 201);
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.contentFrame, fragment).commitNow();
+        scrollToTheEnd(activity, "getPreviousWorks");
+        assertEquals("501", starts("getPreviousWorks"));
+        assertEquals(20, list(activity).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list(activity).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.relative_no_record).getVisibility());
+    }
+
+    @Test
+    public void aPageThatFailedComesOnALaterScroll() {
+        FragmentActivity activity = homeworkTab(201);
+        waitForRows(activity, 20);
+        server.stop();
+        scrollToTheEnd(activity, "getPreviousWorks");
+        TestSupport.waitUntil(() -> activity.getString(R.string.not_responding).equals(ShadowToast.getTextOfLatestToast()));
+        server = TestSupport.startServer();
+        assertEquals(down(525, 501), scrollToTheEnd(activity, "getPreviousWorks"));
+    }
+
+    @Test
+    public void aPageThatFailsAfterTheUserLeftIsIgnored() {
+        FragmentActivity activity = homeworkTab(201);
+        waitForRows(activity, 20);
+        server.stop();
+        scrollAndLeave(activity);
     }
 }

@@ -186,4 +186,12 @@ public abstract class ScreenTest {
         long end = System.currentTimeMillis() + 300;
         TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
     }
+
+    /** The user scrolls to the last row and leaves the screen at once; answers on their way then arrive. */
+    protected static void scrollAndLeave(FragmentActivity activity) {
+        layout(list(activity), list(activity).getAdapter().getItemCount() - 1);
+        for (androidx.fragment.app.Fragment shown : activity.getSupportFragmentManager().getFragments())
+            activity.getSupportFragmentManager().beginTransaction().remove(shown).commitNow();
+        settle();
+    }
 }

@@ -153,4 +153,16 @@ public class StudentListFragmentTest extends TimetableTestKit {
         click(list(), 1, R.id.imgPhone);
         assertEquals("tel:9810001002", shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void aReloadThatFailsAfterTheUserLeftIsIgnored() {
+        StudentListFragment students = shown(activity, StudentListFragment.class);
+        click(list(), 1, 0);
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        server.stop();
+        shadowOf(activity).receiveResult(profile, Activity.RESULT_OK, new Intent());
+        activity.getSupportFragmentManager().beginTransaction().remove(students).commitNow();
+        long end = System.currentTimeMillis() + 300;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+    }
 }
