@@ -74,7 +74,7 @@ public class AdminWaningCardActivity extends BaseActivity {
     private int chunkStart = -1;
     /**
      * Only lets the endless-scroll listener start one request at a time. It becomes true again
-     * only when a full page of 20 arrives.
+     * when a full page of 20 arrives, or when a request fails so that a later scroll retries.
      */
     private boolean hasMoreRecords = true;
 
@@ -163,7 +163,7 @@ public class AdminWaningCardActivity extends BaseActivity {
 
     /**
      * Fetches one page for the current cardType, processedStatus and chunkStart. Without a network
-     * it only shows a toast and leaves the list and the flags unchanged.
+     * it only shows a toast and leaves the list unchanged.
      */
     public void loadWarningCards() {
         if (NetworkUtils.isNetworkAvailable(this)) {
@@ -244,6 +244,7 @@ public class AdminWaningCardActivity extends BaseActivity {
                                     mLayoutNoRecord.setVisibility(View.VISIBLE);
                                     adapter.clearItems();
                                 }
+                                hasMoreRecords = true;
                                 Toast.makeText(AdminWaningCardActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
 
@@ -251,6 +252,7 @@ public class AdminWaningCardActivity extends BaseActivity {
                             if (loadingDialog != null) {
                                 loadingDialog.dismissDialog(AdminWaningCardActivity.this);
                             }
+                            hasMoreRecords = true;
                             Toast.makeText(AdminWaningCardActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -258,6 +260,7 @@ public class AdminWaningCardActivity extends BaseActivity {
                         if (loadingDialog != null) {
                             loadingDialog.dismissDialog(AdminWaningCardActivity.this);
                         }
+                        hasMoreRecords = true;
                         Toast.makeText(AdminWaningCardActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -267,12 +270,14 @@ public class AdminWaningCardActivity extends BaseActivity {
                     if (loadingDialog != null) {
                         loadingDialog.dismissDialog(AdminWaningCardActivity.this);
                     }
+                    hasMoreRecords = true;
                     Toast.makeText(AdminWaningCardActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
 
                 }
             });
 
         } else {
+            hasMoreRecords = true;
             Toast.makeText(AdminWaningCardActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
 

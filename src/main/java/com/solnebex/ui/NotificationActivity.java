@@ -67,8 +67,8 @@ public class NotificationActivity extends BaseActivity {
     private int categoryId = -1, statusId;
     /**
      * Gates the endless-scroll listener. It is cleared before each scroll-triggered request so one
-     * scroll burst sends a single request, and set back to true only when a full chunk of 20
-     * arrives.
+     * scroll burst sends a single request, and set back to true when a full chunk of 20
+     * arrives or when the request fails, so that a later scroll retries.
      */
     private boolean hasMore = true;
 
@@ -105,6 +105,7 @@ public class NotificationActivity extends BaseActivity {
      */
     private void loadNotifications() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
+            hasMore = true;
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -188,10 +189,12 @@ public class NotificationActivity extends BaseActivity {
                             }
                         }
                     } else {
+                        hasMore = true;
                         Toast.makeText(NotificationActivity.this, response.body()
                                 .get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    hasMore = true;
                     Toast.makeText(NotificationActivity.this, response.message(),
                             Toast.LENGTH_SHORT).show();
                 }
@@ -204,6 +207,7 @@ public class NotificationActivity extends BaseActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // The call produced no response. chunkStart and the list are left as they were.
+                hasMore = true;
                 Toast.makeText(NotificationActivity.this, getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
@@ -446,7 +450,7 @@ public class NotificationActivity extends BaseActivity {
             @Override
             public void onLoadMore(int page, int tPages) {
                 // hasMore is cleared before the request so further scroll callbacks are ignored
-                // until a full chunk returns.
+                // until a full chunk returns or the request fails.
                 if (hasMore) {
                     hasMore = false;
                     loadNotifications();

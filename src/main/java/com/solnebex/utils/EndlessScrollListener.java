@@ -6,8 +6,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Asks for the next page once the list is scrolled near its end. After a request it waits until
- * the list has grown before asking again. A list that shrinks (cleared for a reload) starts over
- * at page 0, waiting for rows when it is empty.
+ * the list has grown, or is scrolled again (so that a failed page is asked for again), before
+ * asking again. A list that shrinks (cleared for a reload) starts over at page 0, waiting for rows
+ * when it is empty.
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
@@ -32,7 +33,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             previousTotalItemCount = totalItemCount;
             loading = totalItemCount == 0;
         }
-        if (loading && totalItemCount > previousTotalItemCount) {
+        if (loading && (totalItemCount > previousTotalItemCount || dy != 0)) {
             loading = false;
             previousTotalItemCount = totalItemCount;
         }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -205,5 +208,21 @@ public class AdminWaningCardActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relative_no_record).getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("Unknown card type X", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageAskedForOfflineIsAskedForAgainOnALaterScroll() throws Exception {
+        open(null);
+        ConnectivityManager cm = (ConnectivityManager) TestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scrollToEnd();
+        assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        list.scrollBy(0, -500);
+        scrollToEnd();
+        awaitRequests(2);
+        assertEquals(20, request(1).get("ChunkStart").getAsInt());
+        assertEquals(seed("W", 0), rows());
     }
 }
