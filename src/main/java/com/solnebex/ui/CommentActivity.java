@@ -499,7 +499,7 @@ public class CommentActivity extends BaseActivity {
             if (bundle.containsKey("solnebex.intent.extra.CLASS_ID"))
                 classId = bundle.getString("solnebex.intent.extra.CLASS_ID");
 
-            callFrom = bundle.getString("solnebex.intent.extra.CALL_FROM");
+            callFrom = bundle.getString("solnebex.intent.extra.CALL_FROM", "");
 
             workId = bundle.getInt("solnebex.intent.extra.WORK_ID");
         }
@@ -594,7 +594,7 @@ public class CommentActivity extends BaseActivity {
 
                 Intent intent = new Intent(CommentActivity.this, NotificationViewActivity.class);
                 bundle = new Bundle();
-                bundle.putString("solnebex.intent.extra.ID", String.valueOf(1));
+                bundle.putString("solnebex.intent.extra.ID", String.valueOf(workId));
                 bundle.putString("solnebex.intent.extra.NOTICE_TYPE", "Notice");
                 bundle.putString("solnebex.intent.extra.comment_from", "message");
                 bundle.putString("solnebex.intent.extra.CLASS_ID", classId);
@@ -692,6 +692,7 @@ public class CommentActivity extends BaseActivity {
                         intent.putExtra("solnebex.intent.extra.comment_name", jsonObject.get("SubCommentText").getAsString());
                         intent.putExtra(AppUtils.EXTRA_PHOTO_PATH, subCmtPhoto);
                         intent.putExtra("solnebex.intent.extra.CALL_FROM", commentOn);
+                        intent.putExtra("solnebex.intent.extra.dbcon", dbCon);
                         intent.putExtra("solnebex.intent.extra.ID", subCmtId);
                         intent.putExtra("solnebex.intent.extra.is_subcomment", true);
                         intent.putExtra("solnebex.intent.extra.is_admin", isAdmin);

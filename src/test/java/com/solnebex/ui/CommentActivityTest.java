@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -278,5 +279,24 @@ public class CommentActivityTest {
         swipeDown(failing);
         // the spinner stops on a refused reload
         TestSupport.waitUntil(() -> bodies("getComments").size() == loads + 1 && !failing.isRefreshing());
+    }
+
+    @Test
+    public void aNoticeOpenedWithoutACallerKeepsItsIdAndDatabaseForInfoAndEdit() {
+        signInTeacher();
+        Intent intent = new Intent(TestSupport.context(), CommentActivity.class).putExtra("solnebex.intent.extra.WORK_ID", 22)
+                .putExtra("solnebex.intent.extra.comment_from", "message").putExtra("solnebex.intent.extra.dbcon", "branch_db");
+        activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        list = activity.findViewById(R.id.rvComments);
+        waitFor(2, 2);
+        assertEquals("notice", bodies("getComments").get(0).get("CommentOn").getAsString());
+        assertEquals("branch_db", bodies("getComments").get(0).get("DbCon").getAsString());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(1));
+        Intent info = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NotificationViewActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("22", info.getStringExtra("solnebex.intent.extra.ID"));
+        reply(0, 0).findViewById(R.id.textEditCommentRep).performClick();
+        assertEquals("branch_db", shadowOf(activity).getNextStartedActivity().getStringExtra("solnebex.intent.extra.dbcon"));
     }
 }
