@@ -88,9 +88,9 @@ public class HomeworkTabActivity extends BaseActivity {
         }
         // The teacher id is kept in a field so later tab switches can pass it on without rereading
         // the intent.
-        if (getIntent().getExtras().containsKey("solnebex.intent.extra.TEACHER_ID"))
+        if (getIntent().hasExtra("solnebex.intent.extra.TEACHER_ID"))
             teacherId = getIntent().getExtras().getString("solnebex.intent.extra.TEACHER_ID");
-        if (getIntent().getExtras().containsKey("solnebex.intent.extra.CLASS_NAME"))
+        if (getIntent().hasExtra("solnebex.intent.extra.CLASS_NAME"))
             getSupportActionBar().setTitle("Work - " + getIntent().getExtras().getString("solnebex.intent.extra.CLASS_NAME"));
         else
             getSupportActionBar().setTitle(AppUtils.translate("Work"));

@@ -148,4 +148,13 @@ public class TabActivitiesTest extends ScreenTest {
             assertTrue(activity.isFinishing());
         }
     }
+
+    @Test
+    public void worksOpenWithoutExtras() {
+        assertTrue(shown(start(HomeworkTabActivity.class)) instanceof PreviousWorkFragment);
+        signIn(2, "101", "teacher-token");
+        HomeworkTabActivity activity = start(HomeworkTabActivity.class);
+        assertEquals("Work", activity.getSupportActionBar().getTitle().toString());
+        assertTrue(shown(activity) instanceof NewHomeworkFragment);
+    }
 }
