@@ -49,7 +49,7 @@ public class PerformanceTabActivity extends BaseActivity {
     @BindView(R.id.pager)
     ViewPager viewPager;
 
-    private String studentId, classId, subjectId, className, subjectName, activityFrom;
+    private String studentId, classId, subjectId, className, subjectName, activityFrom = "";
     private String resultsJson = "";
     private String type = "";
     private LoadingDialog progressDialog;
@@ -60,7 +60,7 @@ public class PerformanceTabActivity extends BaseActivity {
     }
 
     /**
-     * Any RESULT_OK reloads the class results, including the one from AddTestActivity (request
+     * Any RESULT_OK reloads the results shown, including the one from AddTestActivity (request
      * 101), because requestCode is not checked. The first tab is touched before reloading.
      */
     @Override
@@ -69,7 +69,10 @@ public class PerformanceTabActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             tabLayout.getTabAt(0).select();
             if (NetworkUtils.isNetworkAvailable(PerformanceTabActivity.this))
-                loadClassResults();
+                if (activityFrom.equalsIgnoreCase("TestAdmin") || activityFrom.equalsIgnoreCase("teacherPerformance"))
+                    loadClassResults();
+                else
+                    loadAllTests();
         }
     }
 
@@ -180,6 +183,8 @@ public class PerformanceTabActivity extends BaseActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (isDestroyed())
+                    return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("ListOfAllTest").isJsonNull()) {
@@ -232,6 +237,8 @@ public class PerformanceTabActivity extends BaseActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (isDestroyed())
+                    return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("ClassResults").isJsonNull()) {

@@ -184,4 +184,17 @@ public class PerformanceTabActivityTest extends TimetableTestKit {
         sent(1, "getClassResults");
         TestSupport.waitUntil(() -> pageFragment(activity) != null && tests(activity).size() == 3);
     }
+
+    @Test
+    public void aStudentsScreenReloadsTheStudentsTestsAndOpensWithoutExtras() {
+        signIn(1, "admin-token");
+        PerformanceTabActivity activity = open(results("StudentPerformance", "1", null));
+        sent(0, "getStudentTests");
+        menu(activity).performIdentifierAction(1, 0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals("1001", sent(1, "getStudentTests").get("StudentId").getAsString());
+
+        open(new Intent(TestSupport.context(), PerformanceTabActivity.class));
+        sent(2, "getStudentTests");
+    }
 }
