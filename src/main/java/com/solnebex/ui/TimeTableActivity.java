@@ -641,13 +641,13 @@ public class TimeTableActivity extends BaseActivity {
                     newEntries.add(entries.get(i));
                 }
             }
-            // When either start time is null the pair compares as equal, so those entries keep
-            // their filtered order because the sort is stable. Otherwise entries are ordered by
+            // Entries without a start time sort last, as getSortKey places them, and keep their
+            // filtered order because the sort is stable. Otherwise entries are ordered by
             // getSortKey.
             Collections.sort(newEntries, new Comparator<TimetableEntry>() {
                 @Override
                 public int compare(TimetableEntry o1, TimetableEntry o2) {
-                    if (o1.getStartTime() != null && o2.getStartTime() != null) {
+                    if (o1.getStartTime() != null || o2.getStartTime() != null) {
                         return o1.getSortKey().compareTo(o2.getSortKey());
                     }
                     return 0;
