@@ -321,9 +321,10 @@ public class PreviousWorkFragment extends Fragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("extra_activity_from")) {
-                // shouldFetch stays true on this path, so previous works for teacherClassId are
-                // also requested below, next to the pending works.
+                // Only the student's pending works are shown on this path, so no previous works
+                // are requested below.
                 if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
+                    shouldFetch = false;
                     studentId = bundle.getInt("solnebex.intent.extra.STUDENT_ID");
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         loadingDialog.show();

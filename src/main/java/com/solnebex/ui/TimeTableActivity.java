@@ -261,12 +261,9 @@ public class TimeTableActivity extends BaseActivity {
                         bundle.putInt("solnebex.intent.extra.CLASS_ID", entry.getClassId());
 
                         bundle.putString("solnebex.intent.extra.SUBID",String.valueOf(entry.getSubjectId()));
-                        // For user type 1 this sets the field, not a local copy, so isToday stays
-                        // true for every later tap until a date change recomputes it.
-                        if (SessionUtils.getUserType(TimeTableActivity.this) == 1) {
-                            isToday = true;
-                        }
-                        bundle.putBoolean("solnebex.intent.extra.DATE", isToday);
+                        // User type 1 is sent true without changing the field, so later taps
+                        // still send the shown date's isToday.
+                        bundle.putBoolean("solnebex.intent.extra.DATE", isToday || SessionUtils.getUserType(TimeTableActivity.this) == 1);
 
                         // "extra_activity_from" is false for user type 1 and true for every other
                         // type.
@@ -368,10 +365,7 @@ public class TimeTableActivity extends BaseActivity {
                         bundle.putInt("solnebex.intent.extra.CLASS_ID", entry.getClassId());
                         bundle.putString("solnebex.intent.extra.SUBID",String.valueOf(entry.getSubjectId()));
 
-                        if (SessionUtils.getUserType(TimeTableActivity.this) == 1) {
-                            isToday = true;
-                        }
-                        bundle.putBoolean("solnebex.intent.extra.DATE", isToday);
+                        bundle.putBoolean("solnebex.intent.extra.DATE", isToday || SessionUtils.getUserType(TimeTableActivity.this) == 1);
                         if (SessionUtils.getUserType(TimeTableActivity.this) == 1) {
                             bundle.putBoolean("extra_activity_from", false);
                         } else {
