@@ -204,7 +204,6 @@ public class AllTeacherTimeTableFragmentTest extends TimetableTestKit {
         server.stop();
         classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1);
         activity.getSupportFragmentManager().beginTransaction().remove(timetable).commitNow();
-        long end = System.currentTimeMillis() + 300;
-        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+        ScreenTest.settle();
     }
 }

@@ -162,7 +162,6 @@ public class StudentListFragmentTest extends TimetableTestKit {
         server.stop();
         shadowOf(activity).receiveResult(profile, Activity.RESULT_OK, new Intent());
         activity.getSupportFragmentManager().beginTransaction().remove(students).commitNow();
-        long end = System.currentTimeMillis() + 300;
-        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+        ScreenTest.settle();
     }
 }
