@@ -116,7 +116,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
     @SuppressLint("AlwaysShowAction")
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // The info item is added only for user type 1. Its id 1 is the one R0 checks for.
+        // The info item is added only for user type 1. Its id 1 is the one onOptionsItemSelected checks for.
         if (SessionUtils.getUserType(context) == 1) {
             menu.add(0, 1, 1, "")
                     .setIcon(R.drawable.info)

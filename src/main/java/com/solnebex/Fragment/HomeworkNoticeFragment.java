@@ -113,7 +113,7 @@ public class HomeworkNoticeFragment extends BackHandler {
     @SuppressLint("AlwaysShowAction")
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // R0 matches item id 1 to open the options sheet. The title is empty, so only the icon
+        // onOptionsItemSelected matches item id 1 to open the options sheet. The title is empty, so only the icon
         // shows.
         MenuItem mi = menu.add(0, 1, 1, "");
         mi.setIcon(R.drawable.info);
@@ -187,7 +187,7 @@ public class HomeworkNoticeFragment extends BackHandler {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Releases the Context stored in A0.
+        // Releases the Context stored in onAttach.
         context = null;
     }
 

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.solnebex.R;
 
 /**
- * Binds the four views of HomeworkNoticeFragment by id and clears them again in a().
+ * Binds the four views of HomeworkNoticeFragment by id and clears them again in unbind().
  */
 public class HomeworkNoticeFragment_ViewBinding implements Unbinder {
   private HomeworkNoticeFragment target;

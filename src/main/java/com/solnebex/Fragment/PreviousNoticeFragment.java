@@ -133,7 +133,7 @@ public class PreviousNoticeFragment extends BackHandler {
 
         }
         // parentId takes precedence over every other path. loadNoticesForParent does its own
-        // d.c.a.a check and shows the dialog itself, so neither happens here.
+        // NetworkUtils.isNetworkAvailable check and shows the dialog itself, so neither happens here.
         if (!TextUtils.isEmpty(parentId)) {
             loadNoticesForParent(parentId);
         } else if (loadEnabled) {
@@ -192,13 +192,13 @@ public class PreviousNoticeFragment extends BackHandler {
             case 1:
                 OptionsBottomSheet mOptionsBottomSheet;
                 // Throws ClassCastException unless the attached context is an
-                // androidx.appcompat.app.c_2.
+                // androidx.appcompat.app.AppCompatActivity.
                 androidx.fragment.app.FragmentManager fragmentManager = ((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager();
                 ArrayList<OptionItem> mItems = new ArrayList<>();
                 mItems.add(new OptionItem(R.drawable.add_event, "Save to Calender", ""));
                 mOptionsBottomSheet = new OptionsBottomSheet(context, mItems);
                 mOptionsBottomSheet.show(fragmentManager, "");
-                // Case 1 breaks, so the return value comes from super.R0. Case 2 returns true
+                // Case 1 breaks, so the return value comes from super.onOptionsItemSelected. Case 2 returns true
                 // itself.
                 break;
 
@@ -213,7 +213,7 @@ public class PreviousNoticeFragment extends BackHandler {
                 bundle.putString("solnebex.intent.extra.CLASS_NAME", className);
                 bundle.putInt("solnebex.intent.extra.TEACHER_CLASS_ID", teacherClassId);
                 bundle.putString("solnebex.intent.extra.TEACHER_ID", teacherId);
-                // Request code 101. y0 reloads on it only when the result extras contain
+                // Request code 101. onActivityResult reloads on it only when the result extras contain
                 // AppUtils.EXTRA_REFRESH.
                 startActivityForResult(new Intent(context, FragmentHolderActivity.class).putExtras(bundle), 101);
                 return true;
@@ -390,7 +390,7 @@ public class PreviousNoticeFragment extends BackHandler {
 
     /**
      * Parent variant. It sends UserTypeId 2 with the parent id and the session entity, and does
-     * its own d.c.a.a check and dialog.
+     * its own NetworkUtils.isNetworkAvailable check and dialog.
      */
     private void loadNoticesForParent(String parentId) {
         if (NetworkUtils.isNetworkAvailable(context)) {
@@ -519,7 +519,7 @@ public class PreviousNoticeFragment extends BackHandler {
                 } else {
                     bundle.putBoolean("solnebex.intent.extra.APPROVAL_STATUS", false);
                 }
-                // Request code 102. y0 reloads the list when this screen returns RESULT_OK.
+                // Request code 102. onActivityResult reloads the list when this screen returns RESULT_OK.
                 startActivityForResult(new Intent(context, ViewDetailsActivity.class)
                         .putExtras(bundle), 102);
             }
@@ -538,7 +538,7 @@ public class PreviousNoticeFragment extends BackHandler {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // The flag is cleared before the request so repeated scroll events cannot start
-                // overlapping loads. The loader's response recomputes it. When d.c.a.a fails it is
+                // overlapping loads. The loader's response recomputes it. When the network check fails it is
                 // restored at once so a later scroll can retry.
                 if (hasMorePages) {
                     hasMorePages = false;
@@ -547,7 +547,7 @@ public class PreviousNoticeFragment extends BackHandler {
                     } else if (loadEnabled) {
                         if (NetworkUtils.isNetworkAvailable(context)) {
                             loadingDialog.show();
-                            // Same id choice as in H0: userTeacherId for type 1 when set,
+                            // Same id choice as in onCreateView: userTeacherId for type 1 when set,
                             // otherwise the session user id.
                             String userId = (SessionUtils.getUserTypeId(context) == 1) ?
                                     (userTeacherId==null?SessionUtils.getUserId(context):userTeacherId):
@@ -576,7 +576,7 @@ public class PreviousNoticeFragment extends BackHandler {
     @Override
     public void onDetach() {
         super.onDetach();
-        // A0 stores the context and this clears it. Code running after L0, such as a late network
+        // onAttach stores the context and this clears it. Code running after onDetach, such as a late network
         // callback, sees a null context.
         context = null;
     }
@@ -628,7 +628,7 @@ public class PreviousNoticeFragment extends BackHandler {
                 case 102:
                     if (resultCode != Activity.RESULT_OK)
                         return;
-                    // Here the cursor reset and the clear happen before the d.c.a.a check, so
+                    // Here the cursor reset and the clear happen before the network check, so
                     // without a network the list stays empty until the next load.
                     chunkStart = -1;
                     adapter.clear();

@@ -14,7 +14,7 @@ import com.solnebex.R;
 
 /**
  * Binds the four views of PreviousNoticeFragment from the inflated layout and keeps a reference to
- * the fragment until a() runs.
+ * the fragment until unbind() runs.
  */
 public class PreviousNoticeFragment_ViewBinding implements Unbinder {
   private PreviousNoticeFragment target;
@@ -31,7 +31,7 @@ public class PreviousNoticeFragment_ViewBinding implements Unbinder {
   @Override
   public void unbind() {
     PreviousNoticeFragment target = this.target;
-    // a() may run only once. A second call finds target null and throws IllegalStateException.
+    // unbind() may run only once. A second call finds target null and throws IllegalStateException.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

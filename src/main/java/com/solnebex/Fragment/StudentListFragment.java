@@ -114,7 +114,7 @@ public class StudentListFragment extends BackHandler {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Used for dialogs, toasts, settings and requests. It is set to null again in L0.
+        // Used for dialogs, toasts, settings and requests. It is set to null again in onDetach.
         this.context = context;
     }
 

@@ -211,7 +211,7 @@ public class SearchStudentActivity extends BaseActivity {
                                             return;
                                         } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                                             // The list is only filled under a "Success" status.
-                                            // Any other status shows response.e() as a toast.
+                                            // Any other status shows response.message() as a toast.
                                             if (!response.body().get("Students").isJsonNull()) {
                                                 JsonArray jsonArray = response.body().getAsJsonArray("Students");
                                                 ArrayList<Student> students = new ArrayList<>();
