@@ -349,7 +349,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
                         // none was picked) equals the shown date. Tapping a day in the strip
                         // changes the shown date but not calendar, so this can differ from
                         // isToday.
-                        boolean sDate = (DateUtils.format("MMM dd, yyyy", calendar.getTimeInMillis()).equalsIgnoreCase(dateText.getText().toString())) ? true : false;
+                        boolean sDate = DateUtils.format("MMM dd, yyyy", calendar.getTimeInMillis()).equalsIgnoreCase(dateText.getText().toString());
                         bundle.putBoolean("solnebex.intent.extra.DATE", sDate);
                         if (classItem.isActive()) {
                             // Attendance receives this key as a boolean holding the entry's active
@@ -562,7 +562,7 @@ public class AllTeacherTimeTableFragment extends BackHandler
                                 bundle.putString("solnebex.intent.extra.SELECTED_DATE", dateText.getText().toString());
                                 bundle.putString("solnebex.intent.extra.CLASS_NAME", model.getClassName());
                                 bundle.putString("solnebex.intent.extra.SUBID", String.valueOf(model.getSubjectId()));
-                                boolean sDate = (DateUtils.format("MMM dd, yyyy", calendar.getTimeInMillis()).equalsIgnoreCase(dateText.getText().toString())) ? true : false;
+                                boolean sDate = DateUtils.format("MMM dd, yyyy", calendar.getTimeInMillis()).equalsIgnoreCase(dateText.getText().toString());
                                 bundle.putBoolean("solnebex.intent.extra.DATE", sDate);
                                 if (model.isActive()) {
                                     bundle.putBoolean("extra_activity_from", true);

@@ -90,11 +90,11 @@ public class FreeTeachersActivity extends BaseActivity {
         freeTeacherAdapter.clear();
         freeTeacherAdapter.notifyDataSetChanged();
 
-        JsonObject jsonObject1 = new JsonObject();
-        jsonObject1.addProperty("DbCon", SessionUtils.getDbName(this));
-        jsonObject1.addProperty("Id", mDayId);
+        JsonObject params = new JsonObject();
+        params.addProperty("DbCon", SessionUtils.getDbName(this));
+        params.addProperty("Id", mDayId);
 
-        Call<JsonObject> call = ApiClient.getClient(this).getApi().getFreeTeachers(AppUtils.getAuthToken(this), jsonObject1);
+        Call<JsonObject> call = ApiClient.getClient(this).getApi().getFreeTeachers(AppUtils.getAuthToken(this), params);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -202,8 +202,7 @@ public class FreeTeachersActivity extends BaseActivity {
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-        RecyclerView.LayoutManager layoutManager1 = mLayoutManager;
-        mRecyclerTeachers.setLayoutManager(layoutManager1);
+        mRecyclerTeachers.setLayoutManager(mLayoutManager);
 
         mRecyclerTeachers.setAdapter(freeTeacherAdapter);
 

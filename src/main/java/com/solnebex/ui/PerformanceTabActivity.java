@@ -125,8 +125,8 @@ public class PerformanceTabActivity extends BaseActivity {
             else {
                 // When offline the pager is still attached, so the page is built from resultsJson
                 // exactly as it arrived in the intent.
-                PerformancePagerAdapter adapter3 = new PerformancePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
-                viewPager.setAdapter(adapter3);
+                PerformancePagerAdapter pagerAdapter = new PerformancePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+                viewPager.setAdapter(pagerAdapter);
                 Toast.makeText(PerformanceTabActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
 
@@ -134,8 +134,8 @@ public class PerformanceTabActivity extends BaseActivity {
             if (NetworkUtils.isNetworkAvailable(PerformanceTabActivity.this))
                 loadAllTests();
             else {
-                PerformancePagerAdapter adapter3 = new PerformancePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
-                viewPager.setAdapter(adapter3);
+                PerformancePagerAdapter pagerAdapter = new PerformancePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+                viewPager.setAdapter(pagerAdapter);
                 Toast.makeText(PerformanceTabActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         }
@@ -191,8 +191,8 @@ public class PerformanceTabActivity extends BaseActivity {
                             resultsJson = response.body().getAsJsonArray("ListOfAllTest").toString();
                             // The page is built from resultsJson, so the field is assigned before
                             // the new adapter is set.
-                            PerformancePagerAdapter adapter3 = new PerformancePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
-                            viewPager.setAdapter(adapter3);
+                            PerformancePagerAdapter pagerAdapter = new PerformancePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+                            viewPager.setAdapter(pagerAdapter);
 
                         }
                     } else
@@ -243,8 +243,8 @@ public class PerformanceTabActivity extends BaseActivity {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("ClassResults").isJsonNull()) {
                             resultsJson = response.body().getAsJsonArray("ClassResults").toString();
-                            PerformancePagerAdapter adapter3 = new PerformancePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
-                            viewPager.setAdapter(adapter3);
+                            PerformancePagerAdapter pagerAdapter = new PerformancePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+                            viewPager.setAdapter(pagerAdapter);
 
                         }
                     } else

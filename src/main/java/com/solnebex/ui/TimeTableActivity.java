@@ -509,13 +509,13 @@ public class TimeTableActivity extends BaseActivity {
      * teacherId; otherwise the signed-in user's id is sent.
      */
     private void loadTimetable() {
-        JsonObject params_ = new JsonObject();
-        params_.addProperty("DbCon", SessionUtils.getDbName(this));
+        JsonObject params = new JsonObject();
+        params.addProperty("DbCon", SessionUtils.getDbName(this));
         if(SessionUtils.getUserType(this) == 1)
-            params_.addProperty("TeacherId", teacherId);
+            params.addProperty("TeacherId", teacherId);
         else
-            params_.addProperty("TeacherId", SessionUtils.getUserId(this));
-        ApiClient.getInstance(this).getService().getTimetable(AppUtils.getToken(this), params_).enqueue(new Callback<JsonObject>() {
+            params.addProperty("TeacherId", SessionUtils.getUserId(this));
+        ApiClient.getInstance(this).getService().getTimetable(AppUtils.getToken(this), params).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
