@@ -28,7 +28,7 @@ import java.util.List;
 /** Base of the timetable, student list and test result tests: the stand-in API, and taps on rows, strip days, menus and dialogs. */
 public abstract class TimetableTestKit {
 
-    protected static final String X = "solnebex.intent.extra.";
+    protected static final String EXTRA = "solnebex.intent.extra.";
     protected SchoolApiServer server;
 
     @Before

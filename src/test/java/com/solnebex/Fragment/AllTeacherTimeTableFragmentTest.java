@@ -59,7 +59,7 @@ public class AllTeacherTimeTableFragmentTest extends TimetableTestKit {
 
     private void openClass1() {
         Intent intent = new Intent(TestSupport.context(), AllTeacherTimeTableActivity.class)
-                .putExtra(X + "CLASS_ID", 1).putExtra(X + "CLASS_NAME", "6-A");
+                .putExtra(EXTRA + "CLASS_ID", 1).putExtra(EXTRA + "CLASS_NAME", "6-A");
         activity = Robolectric.buildActivity(AllTeacherTimeTableActivity.class, intent).setup().get();
         TestSupport.waitUntil(() -> server.requests.size() == 2 && strip().getAdapter() != null);
     }
@@ -119,16 +119,16 @@ public class AllTeacherTimeTableFragmentTest extends TimetableTestKit {
         tapDay(strip(), "Mon");
         // Monday's third period: Mathematics by Anita Mehta (teacher 101), teacher class 201.
         Object[][] options = {
-                {SyllabusCoveredNextScreen.class, X + "CLASS_NAME", "6-A-Mathematics"},
-                {HomeworkTabActivity.class, X + "TEACHER_ID", "101"},
-                {NoticeTabActivity.class, X + "USer_TEACHER_ID", "101"},
-                {GalleryActivity.class, X + "ID", 101},
-                {DiaryActivity.class, X + "TEACHER_CLASS_ID", 201},
+                {SyllabusCoveredNextScreen.class, EXTRA + "CLASS_NAME", "6-A-Mathematics"},
+                {HomeworkTabActivity.class, EXTRA + "TEACHER_ID", "101"},
+                {NoticeTabActivity.class, EXTRA + "USer_TEACHER_ID", "101"},
+                {GalleryActivity.class, EXTRA + "ID", 101},
+                {DiaryActivity.class, EXTRA + "TEACHER_CLASS_ID", 201},
                 {AttendanceActivity.class, "extra_activity_from", true},
-                {StudentWarningCardListActivity.class, X + "card_type", "W"},
-                {StudentWarningCardListActivity.class, X + "card_type", "A"},
-                {LeaveApplicationsActivity.class, X + "TEACHER_ID", 101},
-                {PerformanceTabActivity.class, X + "SUBID", "11"}};
+                {StudentWarningCardListActivity.class, EXTRA + "card_type", "W"},
+                {StudentWarningCardListActivity.class, EXTRA + "card_type", "A"},
+                {LeaveApplicationsActivity.class, EXTRA + "TEACHER_ID", 101},
+                {PerformanceTabActivity.class, EXTRA + "SUBID", "11"}};
         for (int i = 0; i < options.length; i++) {
             click(list(), 2, R.id.img_category);
             choose(activity, ClassTimetableDialog.class, i);
@@ -136,23 +136,23 @@ public class AllTeacherTimeTableFragmentTest extends TimetableTestKit {
         }
         Object[][] more = {
                 {NoticeTabActivity.class, "extra_activity_from", "AdminTeacherNotice"},
-                {GalleryActivity.class, X + "name", "Anita Mehta"},
-                {DiaryActivity.class, X + "CLASS_ID", 1},
-                {AttendanceActivity.class, X + "SELECTED_DATE", shownDate()},
-                {StudentWarningCardListActivity.class, X + "card_type", "W"},
-                {LeaveApplicationsActivity.class, X + "TEACHER_ID", 101},
-                {PerformanceTabActivity.class, X + "CLASS_ID", "1"},
-                {StudentWarningCardListActivity.class, X + "card_type", "A"}};
+                {GalleryActivity.class, EXTRA + "name", "Anita Mehta"},
+                {DiaryActivity.class, EXTRA + "CLASS_ID", 1},
+                {AttendanceActivity.class, EXTRA + "SELECTED_DATE", shownDate()},
+                {StudentWarningCardListActivity.class, EXTRA + "card_type", "W"},
+                {LeaveApplicationsActivity.class, EXTRA + "TEACHER_ID", 101},
+                {PerformanceTabActivity.class, EXTRA + "CLASS_ID", "1"},
+                {StudentWarningCardListActivity.class, EXTRA + "card_type", "A"}};
         for (int i = 0; i < more.length; i++) {
             menu(list(), 2, R.id.btn_dot, i + 1);
             assertStarted(activity, more[i][0], more[i][1], more[i][2]);
         }
         click(list(), 2, R.id.btn_syllabus);
-        assertStarted(activity, SyllabusCoveredNextScreen.class, X + "SUBJECT", 11);
+        assertStarted(activity, SyllabusCoveredNextScreen.class, EXTRA + "SUBJECT", 11);
         click(list(), 2, R.id.btn_homework);
-        assertStarted(activity, HomeworkTabActivity.class, X + "TEACHER_CLASS_ID", 201);
+        assertStarted(activity, HomeworkTabActivity.class, EXTRA + "TEACHER_CLASS_ID", 201);
         click(list(), 2, 0);
-        assertStarted(activity, TeacherProfileActivity.class, X + "TEACHER_ID", "101");
+        assertStarted(activity, TeacherProfileActivity.class, EXTRA + "TEACHER_ID", "101");
 
         TestSupport.signIn(SessionUtils.USER_TYPE, 2, SessionUtils.TOKEN, "teacher-token");
         click(list(), 2, R.id.img_category);
@@ -167,7 +167,7 @@ public class AllTeacherTimeTableFragmentTest extends TimetableTestKit {
         TestSupport.signIn(SessionUtils.USER_TYPE, 3, SessionUtils.USER_ID, "3001", SessionUtils.TOKEN, "parent-token",
                 SessionUtils.STUDENT_ID, "1001");
         Intent intent = new Intent(TestSupport.context(), FragmentHolderActivity.class)
-                .putExtra(X + "frag_tag", AllTeacherTimeTableFragment.TAG).putExtra(X + "CLASS_ID", "1");
+                .putExtra(EXTRA + "frag_tag", AllTeacherTimeTableFragment.TAG).putExtra(EXTRA + "CLASS_ID", "1");
         activity = Robolectric.buildActivity(FragmentHolderActivity.class, intent).setup().get();
         TestSupport.waitUntil(() -> strip().getAdapter() != null);
         assertTrue(server.requests.contains("getStudentTimetable {\"DbCon\":\"school_db\",\"ClassId\":1,\"StudentId\":\"1001\"}"));

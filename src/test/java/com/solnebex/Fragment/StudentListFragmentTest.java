@@ -50,7 +50,7 @@ public class StudentListFragmentTest extends TimetableTestKit {
         TestSupport.signIn(SessionUtils.USER_TYPE, 1, SessionUtils.USER_ID, "1", SessionUtils.TOKEN, "admin-token",
                 SessionUtils.IS_LEAVE_ENABLED, true);
         Intent intent = new Intent(TestSupport.context(), AllTeacherTimeTableActivity.class)
-                .putExtra(X + "CLASS_ID", 1).putExtra(X + "CLASS_NAME", "6-A");
+                .putExtra(EXTRA + "CLASS_ID", 1).putExtra(EXTRA + "CLASS_NAME", "6-A");
         activity = Robolectric.buildActivity(AllTeacherTimeTableActivity.class, intent).setup().get();
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
         TestSupport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.pagerNew) instanceof StudentListFragment
@@ -109,18 +109,18 @@ public class StudentListFragmentTest extends TimetableTestKit {
     public void rowButtonsAndMenuStartTheirScreensAndTheProfilesResultReloads() {
         // Row 1: Aarav Shah, student 1002 of parent 3002.
         click(list(), 1, R.id.btn_notice);
-        assertStarted(activity, FragmentHolderActivity.class, X + "PARENT_ID", "3002");
+        assertStarted(activity, FragmentHolderActivity.class, EXTRA + "PARENT_ID", "3002");
         click(list(), 1, R.id.btn_attandance);
-        assertStarted(activity, FragmentHolderActivity.class, X + "frag_tag", "AttendanceReport");
+        assertStarted(activity, FragmentHolderActivity.class, EXTRA + "frag_tag", "AttendanceReport");
         click(list(), 1, R.id.btn_homework);
-        assertStarted(activity, FragmentHolderActivity.class, X + "frag_tag", PreviousWorkFragment.TAG);
+        assertStarted(activity, FragmentHolderActivity.class, EXTRA + "frag_tag", PreviousWorkFragment.TAG);
         Object[][] more = {
-                {1, PerformanceActivity.class, X + "CLASS_ID", 1},
-                {2, GalleryActivity.class, X + "ID", 1002},
-                {3, FragmentHolderActivity.class, X + "STUDENT_ID", "1002"},
-                {4, LeaveApplicationsActivity.class, X + "STUDENT_ID", 1002},
-                {5, FeeDetailsActivity.class, X + "Student Admission Code", "ADM1002"},
-                {7, OutpassActivity.class, X + "CALL_FROM", "Student"}};
+                {1, PerformanceActivity.class, EXTRA + "CLASS_ID", 1},
+                {2, GalleryActivity.class, EXTRA + "ID", 1002},
+                {3, FragmentHolderActivity.class, EXTRA + "STUDENT_ID", "1002"},
+                {4, LeaveApplicationsActivity.class, EXTRA + "STUDENT_ID", 1002},
+                {5, FeeDetailsActivity.class, EXTRA + "Student Admission Code", "ADM1002"},
+                {7, OutpassActivity.class, EXTRA + "CALL_FROM", "Student"}};
         for (Object[] m : more) {
             menu(list(), 1, R.id.btn_dot, (Integer) m[0]);
             assertStarted(activity, m[1], m[2], m[3]);
@@ -130,7 +130,7 @@ public class StudentListFragmentTest extends TimetableTestKit {
         click(list(), 1, 0);
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileActivityNew.class.getName(), profile.getComponent().getClassName());
-        assertEquals(1002, profile.getIntExtra(X + "STUDENT_ID", 0));
+        assertEquals(1002, profile.getIntExtra(EXTRA + "STUDENT_ID", 0));
         shadowOf(activity).receiveResult(profile, Activity.RESULT_OK, new Intent());
         TestSupport.waitUntil(() -> server.requests.size() == requests + 1);
     }

@@ -33,19 +33,19 @@ public class AllTeacherTimeTableActivityTest extends TimetableTestKit {
     @Test
     public void teacherAndStudentTabsShowTheirFragmentForTheClassUnderItsName() {
         Intent intent = new Intent(TestSupport.context(), AllTeacherTimeTableActivity.class)
-                .putExtra(X + "CLASS_ID", 2).putExtra(X + "CLASS_NAME", "7-B");
+                .putExtra(EXTRA + "CLASS_ID", 2).putExtra(EXTRA + "CLASS_NAME", "7-B");
         AllTeacherTimeTableActivity activity = Robolectric.buildActivity(AllTeacherTimeTableActivity.class, intent).setup().get();
         assertEquals("7-B", activity.getSupportActionBar().getTitle());
         assertEquals(View.GONE, activity.findViewById(R.id.txtClassName).getVisibility());
 
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.pagerNew);
         assertTrue(shown instanceof AllTeacherTimeTableFragment);
-        assertEquals(2, shown.getArguments().getInt(X + "CLASS_ID"));
+        assertEquals(2, shown.getArguments().getInt(EXTRA + "CLASS_ID"));
         TestSupport.waitUntil(() -> server.requests.contains("getTimetable {\"DbCon\":\"school_db\",\"ClassId\":2}"));
 
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
         shown = shown(activity, StudentListFragment.class);
-        assertEquals(2, shown.getArguments().getInt(X + "CLASS_ID"));
+        assertEquals(2, shown.getArguments().getInt(EXTRA + "CLASS_ID"));
         TestSupport.waitUntil(() -> server.requests.contains(
                 "getClassStudents {\"DbCon\":\"school_db\",\"ClassId\":2,\"SortBy\":\"RollNo\",\"SubjectId\":-1}"));
     }

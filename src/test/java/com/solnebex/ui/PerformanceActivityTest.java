@@ -28,10 +28,10 @@ public class PerformanceActivityTest extends TimetableTestKit {
     private PerformanceActivity open(int studentId, String name) {
         TestSupport.signIn(SessionUtils.USER_TYPE, 1, SessionUtils.TOKEN, "admin-token");
         Intent intent = new Intent(TestSupport.context(), PerformanceActivity.class)
-                .putExtra(X + "STUDENT_ID", studentId)
-                .putExtra(X + "CLASS_ID", 1)
+                .putExtra(EXTRA + "STUDENT_ID", studentId)
+                .putExtra(EXTRA + "CLASS_ID", 1)
                 .putExtra("extra_activity_from", "ParentPerformance")
-                .putExtra(X + "CLASS_NAME", name);
+                .putExtra(EXTRA + "CLASS_NAME", name);
         PerformanceActivity activity = Robolectric.buildActivity(PerformanceActivity.class, intent).setup().get();
         TestSupport.waitUntil(() -> server.requests.size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
         return activity;

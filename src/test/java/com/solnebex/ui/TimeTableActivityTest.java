@@ -51,8 +51,8 @@ public class TimeTableActivityTest extends TimetableTestKit {
     }
 
     private void open(int teacherId, boolean waitForStrip) {
-        Intent intent = new Intent(TestSupport.context(), TimeTableActivity.class).putExtra(X + "TEACHER_ID", teacherId);
-        activity = Robolectric.buildActivity(TimeTableActivity.class, intent.putExtra(X + "name", "T" + teacherId)).setup().get();
+        Intent intent = new Intent(TestSupport.context(), TimeTableActivity.class).putExtra(EXTRA + "TEACHER_ID", teacherId);
+        activity = Robolectric.buildActivity(TimeTableActivity.class, intent.putExtra(EXTRA + "name", "T" + teacherId)).setup().get();
         if (waitForStrip)
             TestSupport.waitUntil(() -> strip().getAdapter() != null);
     }
@@ -121,7 +121,7 @@ public class TimeTableActivityTest extends TimetableTestKit {
                 {R.id.btn_homework, HomeworkTabActivity.class, "TEACHER_CLASS_ID", 201}};
         for (Object[] b : buttons) {
             click(list(), 1, (Integer) b[0]);
-            assertStarted(activity, b[1], X + b[2], b[3]);
+            assertStarted(activity, b[1], EXTRA + b[2], b[3]);
         }
         Object[][] more = {
                 {1, SyllabusCoveredNextScreen.class, "SUBJECT", 11},
@@ -132,7 +132,7 @@ public class TimeTableActivityTest extends TimetableTestKit {
                 {7, StudentWarningCardListActivity.class, "card_type", "A"}};
         for (Object[] m : more) {
             menu(list(), 1, R.id.img_dot, (Integer) m[0]);
-            assertStarted(activity, m[1], X + m[2], m[3]);
+            assertStarted(activity, m[1], EXTRA + m[2], m[3]);
         }
         Object[][] options = {
                 {AttendanceActivity.class, "SUBID", "11"},
@@ -146,7 +146,7 @@ public class TimeTableActivityTest extends TimetableTestKit {
         for (int i = 0; i < options.length; i++) {
             click(list(), 1, R.id.img_menu);
             choose(activity, TeacherTimetableDialog.class, i);
-            assertStarted(activity, options[i][0], X + options[i][1], options[i][2]);
+            assertStarted(activity, options[i][0], EXTRA + options[i][1], options[i][2]);
         }
     }
 
