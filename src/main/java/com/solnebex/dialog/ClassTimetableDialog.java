@@ -8,37 +8,19 @@ import java.util.List;
 /**
  * The options of a class's timetable entry; the chosen one is reported as 1..10 in this order.
  */
-public class ClassTimetableDialog extends ChoiceDialog {
-
-    public interface OnOptionSelectedListener {
-        void onOptionSelected(int position);
-    }
-
-    private OnOptionSelectedListener listener;
+public class ClassTimetableDialog extends EntryOptionsDialog {
 
     public ClassTimetableDialog() {
     }
 
     /** Every option is offered whether or not the entry is active; the caller reads isActive itself. */
     public ClassTimetableDialog(Context context, boolean isActive, OnOptionSelectedListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    protected String title() {
-        return "Options";
+        super(listener);
     }
 
     @Override
     protected List<String> labels() {
         return Arrays.asList("Syllabus", "Homework", "Notice", "Gallery", "Diary",
                 "Attendance", "Warning Cards", "Appreciation Cards", "Leave", "Performance");
-    }
-
-    @Override
-    protected void onChosen(int index) {
-        if (listener != null) {
-            listener.onOptionSelected(index + 1);
-        }
     }
 }
