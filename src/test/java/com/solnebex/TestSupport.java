@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solnebex.db.SettingsStore;
 import com.solnebex.stub.SchoolApiServer;
 import com.solnebex.utils.SessionUtils;
@@ -17,6 +21,8 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Shared by the tests: the stand-in API in-process, the signed-in user, and waiting for answers. */
@@ -82,5 +88,29 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         assertTrue("condition not met within 10 s", false);
+    }
+
+    /** The JSON bodies of the requests of that method, in the order the stand-in received them. */
+    public static List<JsonObject> bodies(SchoolApiServer server, String method) {
+        List<JsonObject> bodies = new ArrayList<>();
+        for (String request : server.requests)
+            if (request.startsWith(method + " "))
+                bodies.add(JsonParser.parseString(request.substring(method.length() + 1)).getAsJsonObject());
+        return bodies;
+    }
+
+    /** Takes the network away, as the screens' network check sees it; returns the one to hand to online(). */
+    public static NetworkInfo offline() {
+        NetworkInfo online = network().getActiveNetworkInfo();
+        shadowOf(network()).setActiveNetworkInfo(null);
+        return online;
+    }
+
+    public static void online(NetworkInfo network) {
+        shadowOf(network()).setActiveNetworkInfo(network);
+    }
+
+    private static ConnectivityManager network() {
+        return (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 }

@@ -3,11 +3,8 @@ package com.solnebex.Fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import androidx.fragment.app.FragmentActivity;
@@ -148,11 +145,9 @@ public class HomeworkNoticeFragmentTest extends ScreenTest {
     public void aPageAskedForWithoutANetworkOrThatFailedComesOnALaterScroll() {
         FragmentActivity activity = open("Homework", "ALL", 1001);
         waitForRows(activity, 20);
-        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        NetworkInfo online = TestSupport.offline();
         scrollToTheEnd(activity, "getWorks");
-        shadowOf(network).setActiveNetworkInfo(online);
+        TestSupport.online(online);
         server.stop();
         scrollToTheEnd(activity, "getWorks");
         TestSupport.waitUntil(() -> activity.getString(R.string.not_responding).equals(ShadowToast.getTextOfLatestToast()));

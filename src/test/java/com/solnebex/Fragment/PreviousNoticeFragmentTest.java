@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Window;
 
@@ -138,12 +136,10 @@ public class PreviousNoticeFragmentTest extends ScreenTest {
     public void aParentsPageAskedForWithoutANetworkComesOnALaterScroll() {
         FragmentActivity parent = parentNotices();
         waitForRows(parent, 20);
-        ConnectivityManager network = (ConnectivityManager) parent.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        NetworkInfo online = TestSupport.offline();
         scrollToTheEnd(parent, "getParentNotices");
         assertEquals(parent.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
-        shadowOf(network).setActiveNetworkInfo(online);
+        TestSupport.online(online);
         assertEquals(without(down(29, 1), 24), scrollToTheEnd(parent, "getParentNotices"));
     }
 

@@ -128,11 +128,7 @@ public abstract class ScreenTest {
     }
 
     protected List<JsonObject> requests(String method) {
-        List<JsonObject> bodies = new ArrayList<>();
-        for (String request : server.requests)
-            if (request.startsWith(method + " "))
-                bodies.add(JsonParser.parseString(request.substring(method.length() + 1)).getAsJsonObject());
-        return bodies;
+        return TestSupport.bodies(server, method);
     }
 
     /** The ChunkStart of each request of that method, e.g. "-1 6 1". */

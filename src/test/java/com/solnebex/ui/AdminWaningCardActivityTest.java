@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
@@ -213,12 +211,10 @@ public class AdminWaningCardActivityTest {
     @Test
     public void aPageAskedForOfflineIsAskedForAgainOnALaterScroll() throws Exception {
         open(null);
-        ConnectivityManager cm = (ConnectivityManager) TestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = TestSupport.offline();
         scrollToEnd();
         assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
-        shadowOf(cm).setActiveNetworkInfo(online);
+        TestSupport.online(online);
         list.scrollBy(0, -500);
         scrollToEnd();
         awaitRequests(2);

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solnebex.R;
 import com.solnebex.TestSupport;
 import com.solnebex.stub.SchoolApiServer;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +84,7 @@ public class CommentActivityTest {
     }
 
     private List<JsonObject> bodies(String method) {
-        List<JsonObject> out = new ArrayList<>();
-        for (String request : new ArrayList<>(server.requests))
-            if (request.startsWith(method + " "))
-                out.add(JsonParser.parseString(request.substring(method.length() + 1)).getAsJsonObject());
-        return out;
+        return TestSupport.bodies(server, method);
     }
 
     private View row(int position) {

@@ -2,10 +2,7 @@ package com.solnebex.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -102,8 +99,7 @@ public class FreeTeachersActivityTest {
 
     @Test
     public void offlineShowsNoNetworkAndSendsNothing() {
-        ConnectivityManager cm = (ConnectivityManager) TestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestSupport.offline();
         FreeTeachersActivity activity = Robolectric.buildActivity(FreeTeachersActivity.class).setup().get();
         ((Spinner) activity.findViewById(R.id.spinDays)).setSelection(todayIndex() == 6 ? 0 : 6);
         TestSupport.waitUntil(() -> true);

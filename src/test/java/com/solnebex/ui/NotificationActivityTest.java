@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,11 +68,7 @@ public class NotificationActivityTest {
     }
 
     private List<JsonObject> bodies(String method) {
-        List<JsonObject> out = new ArrayList<>();
-        for (String request : new ArrayList<>(server.requests))
-            if (request.startsWith(method + " "))
-                out.add(JsonParser.parseString(request.substring(method.length() + 1)).getAsJsonObject());
-        return out;
+        return TestSupport.bodies(server, method);
     }
 
     private JsonObject lastLoad() {
@@ -260,12 +253,10 @@ public class NotificationActivityTest {
         open(17);
         chooseStatus(0);
         waitForRows(20);
-        ConnectivityManager cm = (ConnectivityManager) TestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = TestSupport.offline();
         scrollToEnd();
         assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
-        shadowOf(cm).setActiveNetworkInfo(online);
+        TestSupport.online(online);
         list.scrollBy(0, -500);
         scrollToEnd();
         waitForRows(26);

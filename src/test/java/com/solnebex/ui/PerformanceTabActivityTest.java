@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.Menu;
@@ -165,9 +163,7 @@ public class PerformanceTabActivityTest extends TimetableTestKit {
         TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("Class 0 not found.", ShadowToast.getTextOfLatestToast());
 
-        ConnectivityManager cm = (ConnectivityManager) TestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = TestSupport.offline();
         PerformanceTabActivity activity = open(results("TestAdmin", "1", null).putExtra(AppUtils.EXTRA_RESULTS, "[]"));
         assertEquals(0, tests(activity).size());
         View empty = pageFragment(activity).getView();
@@ -178,7 +174,7 @@ public class PerformanceTabActivityTest extends TimetableTestKit {
         assertEquals(1, server.requests.size());
 
         // Back online, a test added: the reloaded results replace the page's.
-        shadowOf(cm).setActiveNetworkInfo(online);
+        TestSupport.online(online);
         menu(activity).performIdentifierAction(1, 0);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
         sent(1, "getClassResults");
