@@ -41,7 +41,7 @@ public abstract class TimetableTestKit {
         server.stop();
     }
 
-    private static void idle() {
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -199,7 +199,12 @@ public class AllTeacherTimeTableFragmentTest extends TimetableTestKit {
     public void aTimetableThatFailsAfterTheUserLeftIsIgnored() {
         openClass1();
         Fragment timetable = shown(activity, AllTeacherTimeTableFragment.class);
-        activity.findViewById(R.id.fab).performClick();
+        // the add button does nothing until the class list has arrived, so tap as a user would until the picker shows
+        TestSupport.waitUntil(() -> {
+            activity.findViewById(R.id.fab).performClick();
+            idle();
+            return activity.getSupportFragmentManager().getFragments().stream().anyMatch(ClassSelectDialog.class::isInstance);
+        });
         ListView classes = choices(activity, ClassSelectDialog.class);
         server.stop();
         classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1);
