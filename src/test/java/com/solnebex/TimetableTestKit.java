@@ -41,7 +41,7 @@ public abstract class TimetableTestKit {
         server.stop();
     }
 
-    protected static void idle() {
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -89,12 +89,20 @@ public abstract class TimetableTestKit {
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
     }
 
-    protected static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+    /** The fragment of that type that the activity holds after pending work has run, or null. */
+    protected static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
         idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (type.isInstance(f))
                 return type.cast(f);
-        throw new AssertionError(type.getSimpleName() + " not shown");
+        return null;
+    }
+
+    protected static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        T fragment = find(activity, type);
+        if (fragment == null)
+            throw new AssertionError(type.getSimpleName() + " not shown");
+        return fragment;
     }
 
     /** The choices of the shown list dialog of that type. */

@@ -64,6 +64,15 @@ public class AllTeacherTimeTableFragmentTest extends TimetableTestKit {
         TestSupport.waitUntil(() -> server.requests.size() == 2 && strip().getAdapter() != null);
     }
 
+    /** Taps the add button until the class picker shows, as the button does nothing before the class list has arrived. */
+    private ListView openClassPicker() {
+        TestSupport.waitUntil(() -> {
+            activity.findViewById(R.id.fab).performClick();
+            return find(activity, ClassSelectDialog.class) != null;
+        });
+        return choices(activity, ClassSelectDialog.class);
+    }
+
     private RecyclerView strip() {
         return activity.findViewById(R.id.recyclerTime);
     }
@@ -88,8 +97,7 @@ public class AllTeacherTimeTableFragmentTest extends TimetableTestKit {
         tapDay(strip(), "Wed");
         assertEquals(periodsOfClass1(Calendar.WEDNESDAY), texts(list(), R.id.txtTime));
 
-        activity.findViewById(R.id.fab).performClick();
-        ListView classes = choices(activity, ClassSelectDialog.class);
+        ListView classes = openClassPicker();
         assertEquals(3, classes.getCount());
         assertEquals("8-C", classes.getItemAtPosition(2));
         choose(activity, ClassSelectDialog.class, 1);
@@ -177,7 +185,7 @@ public class AllTeacherTimeTableFragmentTest extends TimetableTestKit {
 
     private void chooseClass(int position) {
         RecyclerView.Adapter<?> week = strip().getAdapter();
-        activity.findViewById(R.id.fab).performClick();
+        openClassPicker();
         choose(activity, ClassSelectDialog.class, position);
         TestSupport.waitUntil(() -> strip().getAdapter() != week);
     }
@@ -199,13 +207,7 @@ public class AllTeacherTimeTableFragmentTest extends TimetableTestKit {
     public void aTimetableThatFailsAfterTheUserLeftIsIgnored() {
         openClass1();
         Fragment timetable = shown(activity, AllTeacherTimeTableFragment.class);
-        // the add button does nothing until the class list has arrived, so tap as a user would until the picker shows
-        TestSupport.waitUntil(() -> {
-            activity.findViewById(R.id.fab).performClick();
-            idle();
-            return activity.getSupportFragmentManager().getFragments().stream().anyMatch(ClassSelectDialog.class::isInstance);
-        });
-        ListView classes = choices(activity, ClassSelectDialog.class);
+        ListView classes = openClassPicker();
         server.stop();
         classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1);
         activity.getSupportFragmentManager().beginTransaction().remove(timetable).commitNow();
